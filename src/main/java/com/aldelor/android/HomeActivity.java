@@ -733,8 +733,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     Utility.Logg("version code",version_code+"  "+newvers_code);
                     if (newvers_code > version_code)
                     {
-                        if (Constants.Check_version.equalsIgnoreCase("true"))
+                        if (!Constants.Check_version.equalsIgnoreCase("true"))
                         {
+                            versiondialog(jsonObject2);
                         }
                     }
                 }

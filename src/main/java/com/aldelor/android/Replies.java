@@ -145,6 +145,7 @@ public class Replies extends AppCompatActivity {
 		nw = new NetworkConnection(this);
 		dbh = new DatabaseHandler(this);
 		user = new UserSharedPreferences(this);
+		pref = getSharedPreferences("myref", 0);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -681,6 +682,8 @@ public class Replies extends AppCompatActivity {
 					params.put("posttype", "0");
 					params.put("email", user.getuseremail());
 					params.put("comment", cmnt);
+					params.put("image", Constants.st_base46);
+					params.put("imagename", st_imagename);
 					Utility.Logg("img222222", params + "");
 					return params;
 				}

@@ -46,22 +46,21 @@ public class Splash extends Activity{
                 if (error == null) {
                     // replaceAll("\\\\", "") strips every backslash, so {\"class\":\"Replies\"}
                     // becomes {"class":"Replies"} before it is parsed.
-                    Utility.Logg("branchUniversal", "" + branchUniversalServerResponse.getContentMetadata().getCustomMetadata().get("jsondata").replaceAll("\\\\", ""));
-                    // This starts empty. If parsing fails, getString("class") below throws and the
-                    // second catch skips all navigation.
+                    Utility.Logg("branchUniversal", "" + String.valueOf(branchUniversalServerResponse.getContentMetadata().getCustomMetadata().get("jsondata")).replaceAll("\\\\", ""));
+                    // This starts empty. A launch without a link (or with unparsable data) keeps it
+                    // empty, so "class" reads as "" and the stored login state routes.
                     JSONObject jsonObject = new JSONObject();
                     try {
-                         jsonObject = new JSONObject(branchUniversalServerResponse.getContentMetadata().getCustomMetadata().get("jsondata").replaceAll("\\\\", ""));
-                        Utility.Logg("object", jsonObject.getString("class"));
+                         jsonObject = new JSONObject(String.valueOf(branchUniversalServerResponse.getContentMetadata().getCustomMetadata().get("jsondata")).replaceAll("\\\\", ""));
+                        Utility.Logg("object", jsonObject.optString("class"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     Utility.Logg("aaa", "" + branchUniversalServerResponse.convertToJson());
                     try {
-                        // This is set before the "class" lookup, so it stays true even when that
-                        // lookup throws.
+                        // This is set before the "class" lookup, so it is true for every launch.
                         Constants.Check_Branch_IO=true;
-                        if (jsonObject.getString("class").equalsIgnoreCase("Replies")) {
+                        if (jsonObject.optString("class").equalsIgnoreCase("Replies")) {
                             Intent intent = new Intent(Splash.this,Replies.class);
                             // The link carries "id" as a string, and it is passed on as an int
                             // extra named "psid".

@@ -233,6 +233,7 @@ public class TopicClass extends AppCompatActivity {
                 // and subject_id from stored preferences.
                 params.put("course_id", id);
                 params.put("subject_id", user.getsub_id());
+                params.put("index", String.valueOf(index));
                 Log.e("code params", "" + params);
                 return params;
             }

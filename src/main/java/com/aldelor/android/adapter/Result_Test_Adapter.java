@@ -35,6 +35,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     ArrayList<Object> data;
     JSONObject jsondata;
+    String tag = "result";
 
     SharedPreferences pref;
     SharedPreferences.Editor prefedit;
@@ -103,7 +104,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
 
-                        Utility.check_key(c, home,"result");
+                        Utility.check_key(c, home, tag);
 
                         // Play_new.h is a static handler that can be null. Message 0 is sent only
                         // when it is set.

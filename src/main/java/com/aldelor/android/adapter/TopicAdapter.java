@@ -164,25 +164,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Opens a full-screen dialog that shows the image at Url in a zoomable view.
      */
     public void Zoom_Image(Context context, final String Url) {
-        final Dialog dialog = new Dialog(context,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        // requestWindowFeature must run before setContentView; once content is set, Android
-        // rejects further feature requests.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.zoom_image);
-        ZoomageView ivQuestion = (ZoomageView) dialog.findViewById(R.id.myZoomageView);
-        // This replaces the options field, so the EXACTLY scale type set in the constructor is
-        // gone for any later use of options.
-        options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.blankimage) // resource or drawable
-                .showImageForEmptyUri(R.drawable.congrrr) // resource or drawable
-                .showImageOnFail(R.drawable.congrrr) // resource or drawable
-                .cacheInMemory(false)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .build();
-
-        imageLoader.displayImage(Url, ivQuestion, options, animateFirstListener);
-        dialog.show();
+        Utility.Zoom_Image(context, Url);
     }
 
 

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
 import com.aldelor.android.R;
 import com.aldelor.android.adapter.HomeBannerAdapter;
-import com.aldelor.android.adapter.HomeSchoolAdapter;
+import com.aldelor.android.adapter.CourseListAdapter;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.UserSharedPreferences;
 
@@ -43,7 +43,7 @@ public class HomePageSchool extends Fragment
     RecyclerView bannerlist;
     RecyclerView courselist;
     HomeBannerAdapter HomeBannerAdapter;
-    HomeSchoolAdapter courseListAdapter;
+    CourseListAdapter courseListAdapter;
     UserSharedPreferences user;
     SwipeRefreshLayout swipeRefreshLayout;
 

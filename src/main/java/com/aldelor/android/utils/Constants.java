@@ -76,6 +76,20 @@ public class Constants {
     public static String URL_LV = "http://203.0.113.10:81/api/";
     public static String URL_vimeo = "https://api.vimeo.com/me/videos/";
 
+    // The system property "aldelor.host" (e.g. http://127.0.0.1:8089) points the backend, image and
+    // video-API addresses at another host; runs and tests here set it to this machine.
+    static {
+        String host = System.getProperty("aldelor.host");
+        if (host != null) {
+            URL = URL.replace("http://203.0.113.10:81", host);
+            URL_Image = URL_Image.replace("http://203.0.113.10:81", host);
+            URL_Banner = URL_Banner.replace("http://203.0.113.10:81", host);
+            URL_new = URL_new.replace("http://203.0.113.10:81", host);
+            URL_LV = URL_LV.replace("http://203.0.113.10:81", host);
+            URL_vimeo = URL_vimeo.replace("https://api.vimeo.com", host + "/vimeo");
+        }
+    }
+
     public static Boolean checksolution = false;
 
     public void ShowToast(Context context, String text) {

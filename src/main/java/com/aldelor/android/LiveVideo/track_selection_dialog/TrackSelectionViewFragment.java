@@ -1,0 +1,6 @@
+package com.aldelor.android.LiveVideo.track_selection_dialog;
+
+import androidx.fragment.app.Fragment;
+
+public class TrackSelectionViewFragment extends Fragment {
+}
