@@ -1,15 +1,11 @@
 package com.aldelor.android;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -115,24 +111,10 @@ public class CourseAcivity extends AppCompatActivity {
     }
 
     public void internetconnection() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.network_alert);
-        dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
-        TextView tv_refresh = (TextView) dialog.findViewById(R.id.tv_refresh);
-        tv_refresh.setOnClickListener(new View.OnClickListener() {
+        Utility.internetconnection(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 Courselist();
-            }
-        });
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
             }
         });
     }

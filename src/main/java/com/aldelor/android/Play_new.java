@@ -1,6 +1,5 @@
 package com.aldelor.android;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -11,9 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -165,9 +162,9 @@ public class Play_new extends AppCompatActivity {
     }
 
     /**
-     * An answer is right when the question's "answer" names the chosen option by its letter
-     * ("a"), its key ("optiona") or its text; +1 per right one, and Constants.Negative_Marks off
-     * per wrong one when Constants.Negative_Ans is "yes". Unanswered questions count nothing.
+     * An answer is right when the question's "answer" is the chosen option's key ("optionb");
+     * +1 per right one, and Constants.Negative_Marks off per wrong one when Constants.Negative_Ans
+     * is "yes". Unanswered questions count nothing.
      */
     private void submit() {
         if (timer != null) {
@@ -179,11 +176,7 @@ public class Play_new extends AppCompatActivity {
             if (useranswer[i].length() == 0) {
                 continue;
             }
-            JSONObject q = questions.optJSONObject(i);
-            String answer = q.optString("answer").trim();
-            String key = "option" + useranswer[i];
-            if (answer.equalsIgnoreCase(useranswer[i]) || answer.equalsIgnoreCase(key)
-                    || answer.equalsIgnoreCase(q.optString(key).trim())) {
+            if (questions.optJSONObject(i).optString("answer").equalsIgnoreCase("option" + useranswer[i])) {
                 right++;
             } else {
                 wrong++;
@@ -315,24 +308,10 @@ public class Play_new extends AppCompatActivity {
     }
 
     public void internetconnection() {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.network_alert);
-        dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
-        TextView tv_refresh = (TextView) dialog.findViewById(R.id.tv_refresh);
-        tv_refresh.setOnClickListener(new View.OnClickListener() {
+        Utility.internetconnection(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 get_question();
-            }
-        });
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.aldelor.android;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -8,11 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -147,24 +143,10 @@ public class Profile_edit extends AppCompatActivity {
     }
 
     public void internetconnection() {
-        final Dialog dialog = new Dialog(Profile_edit.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.network_alert);
-        dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.iv_cancel);
-        TextView tv_refresh = (TextView) dialog.findViewById(R.id.tv_refresh);
-        tv_refresh.setOnClickListener(new View.OnClickListener() {
+        Utility.internetconnection(this, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
+            public void run() {
                 update();
-            }
-        });
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
             }
         });
     }

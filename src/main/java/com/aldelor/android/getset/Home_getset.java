@@ -122,16 +122,8 @@ public class Home_getset {
         this.postdescription = postdescription;
     }
 
-    public String getAccess() {
-        return access;
-    }
-
     public void setAccess(String access) {
         this.access = access;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
     }
 
     public void setAppVersion(String appVersion) {

@@ -37,8 +37,4 @@ public class video_get_set {
     public String getType() {
         return type;
     }
-
-    public String getAccess() {
-        return access;
-    }
 }

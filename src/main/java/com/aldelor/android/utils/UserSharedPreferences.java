@@ -94,10 +94,6 @@ public class UserSharedPreferences {
         put("ref_code", ref_code);
     }
 
-    public String getref_code() {
-        return get("ref_code");
-    }
-
     public void setschoolname(String schoolname) {
         put("schoolname", schoolname);
     }
