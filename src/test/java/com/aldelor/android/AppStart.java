@@ -8,54 +8,80 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.aldelor.backend.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start on this machine (README): Robolectric hosts the app, runs its launcher activity,
- * follows each screen it opens and writes what each one shows to target/screens/NN-Name.png.
- * Run with `mvn -B test -Dtest=AppStart`; not part of the default test run.
+ * The app's start on this machine (README): starts the backend stand-in (or uses the one already
+ * running on aldelor.host), runs the launcher activity under Robolectric, goes through the intro,
+ * types a seeded login into LoginScreen and opens HomeActivity, writing what each screen shows to
+ * target/screens/NN-Name.png. Run with `mvn -B test -Dtest=AppStart`; not part of the default run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+    File dir = new File("target/screens");
+    int n = 0;
+
     @Test
     public void start() throws Exception {
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
-        for (int n = 1; activity != null && n <= 10; n++) {
-            settle();
-            write(activity, new File(dir, String.format("%02d-%s.png", n, activity.getClass().getSimpleName())));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = next == null ? null : (Activity) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Backend backend = null;
+        try {
+            backend = Backend.start(System.getProperty("aldelor.host"), Paths.get("stubs/backend"));
+        } catch (BindException e) {
+            System.out.println("using the backend already on " + System.getProperty("aldelor.host"));
         }
+        dir.mkdirs();
+        Activity screen = show(Robolectric.buildActivity(Splash.class).setup().get());
+        screen = show(next());
+        for (int page = 0; page < 3; page++) screen.findViewById(R.id.tv_next).performClick();
+        screen = show(next());
+        ((EditText) screen.findViewById(R.id.ed_email)).setText("9876543210");
+        ((EditText) screen.findViewById(R.id.ed_password)).setText("asha1234");
+        show(screen).findViewById(R.id.rl_continue).performClick();
+        show(next());
+        if (backend != null) backend.stop();
     }
 
-    static void settle() throws InterruptedException {
+    Activity next() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    Activity show(Activity activity) throws Exception {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    static void write(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        File file = new File(dir, String.format("%02d-%s.png", ++n, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + file);
+        return activity;
     }
 }
