@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -330,7 +331,7 @@ public class Backend {
     Json likeComment(Map<String, String> p, JsonObject user) {
         JsonObject comment = find("comments", "id", p.get("id"));
         if (comment == null || user == null) return fail("No such comment");
-        return ok("data", new com.google.gson.JsonPrimitive(toggle(comment.getAsJsonArray("likers"), user.get("id"))));
+        return ok("data", new JsonPrimitive(toggle(comment.getAsJsonArray("likers"), user.get("id"))));
     }
 
     String toggle(JsonArray likers, JsonElement id) {
@@ -359,7 +360,7 @@ public class Backend {
     // posttype "0": a reply to comment postid; else a comment on post postid.
     Json insertComment(Map<String, String> p, JsonObject user) {
         String text = p.getOrDefault("comment", "").trim();
-        String image = save(p.get("image"), p.getOrDefault("imagename", "") + "");
+        String image = save(p.get("image"), p.getOrDefault("imagename", ""));
         if (text.isEmpty() && image.equals("null")) return status("error").add("response", "empty");
         boolean reply = "0".equals(p.get("posttype"));
         if (find(reply ? "comments" : "posts", "id", p.get("postid")) == null) return status("error").add("response", "deleted");
