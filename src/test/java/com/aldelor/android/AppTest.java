@@ -6,14 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelor.android.Login.LoginScreen;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.backend.Backend;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Paths;
@@ -25,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app under Robolectric against the backend stand-in (stubs/backend), started afresh from its
@@ -34,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
     protected Backend backend;
     protected Application app;
+    NetworkInfo network;
 
     @Before
     public void startBackend() throws Exception {
@@ -46,6 +57,13 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    // Takes the device's network away (false) or gives it back (true).
+    void online(boolean on) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        if (!on) network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
     // Volley answers on the main looper: run it until the check holds, at most 10 s.
@@ -83,6 +101,38 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    // Row `position` of the list under root, once the list has laid it out.
+    static View row(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int rows(View root, int listId) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(listId)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // The home screen's tab of that class.
+    static <T extends Fragment> T tab(HomeActivity home, Class<T> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    // The shown dialog holding that view, if any (screens' progress dialogs are shown too).
+    static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -93,6 +143,16 @@ public abstract class AppTest {
 
     SharedPreferences myref() {
         return app.getSharedPreferences("myref", 0);
+    }
+
+    // Adds copies of the seed's row `from` of that table under new ids, up to id `last`.
+    void copies(String table, int from, int last) {
+        JsonArray rows = backend.db.getAsJsonArray(table);
+        for (int id = rows.size() + 1; id <= last; id++) {
+            JsonObject row = rows.get(from).getAsJsonObject().deepCopy();
+            row.addProperty("id", id);
+            rows.add(row);
+        }
     }
 
     JsonObject user(int id) {

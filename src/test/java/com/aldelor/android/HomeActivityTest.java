@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 // Jobs 8 (home) and 9 (home checks).
 public class HomeActivityTest extends AppTest {
@@ -37,14 +36,6 @@ public class HomeActivityTest extends AppTest {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    // The shown dialog holding that view, if any (the tabs' progress dialogs are shown too).
-    static Dialog dialogWith(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
-        }
-        return null;
     }
 
     // Clicks a drawer or toolbar control and checks the screen it starts.

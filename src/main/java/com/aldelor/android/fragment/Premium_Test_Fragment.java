@@ -121,6 +121,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
         LinearLayoutManager ln = new LinearLayoutManager(activity);
         homelist.setLayoutManager(ln);
         homedata = new ArrayList<>();
+        getCourses();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,6 +228,38 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
             }
         });
 
+    }
+
+    /**
+     * Fills the course filter's names (data) and ids (dataId) from get_course with no sector, which
+     * answers every course.
+     */
+    public void getCourses() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.URL_new + "get_course", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONArray courses = new JSONObject(response).getJSONArray("data");
+                    data.clear();
+                    dataId.clear();
+                    for (int i = 0; i < courses.length(); i++) {
+                        data.add(courses.getJSONObject(i).getString("name"));
+                        dataId.add(courses.getJSONObject(i).getString("id"));
+                    }
+                } catch (JSONException e) {
+                    Utility.Logg("get_course e", "" + e);
+                }
+            }
+        }, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("ref_code", user.getcode());
+                params.put("user_id", user.getuserId());
+                return params;
+            }
+        };
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     @Override

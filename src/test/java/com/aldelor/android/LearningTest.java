@@ -1,0 +1,140 @@
+package com.aldelor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aldelor.android.LiveVideo.VideoAcivity;
+import com.aldelor.android.fragment.HomePageFragment;
+import com.aldelor.android.fragment.Test_fragment;
+import com.aldelor.android.fragment.VideoList;
+import com.aldelor.android.utils.UserSharedPreferences;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+// Jobs 10 (learning path), 11 (videos and PDFs) and 12 (watching a video).
+public class LearningTest extends AppTest {
+
+    // Opens row `position` of the list and checks the screen it starts.
+    <T extends android.app.Activity> T pick(View root, int listId, int position, String title, int titleId, Class<T> screen) {
+        View row = row(root, listId, position);
+        assertEquals(title, text(row, titleId));
+        row.findViewById(R.id.layout).performClick();
+        return next(screen);
+    }
+
+    static View page(VideoPdfTab tab, Class<? extends Fragment> type) {
+        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void sectorCourseSubjectTopicThenItsVideosAndPdfs() {
+        HomeActivity home = logIn("9876543210", "asha1234");
+        View sectors = tab(home, HomePageFragment.class).getView();
+        idleUntil(() -> rows(sectors, R.id.recyclerView2) == 2);
+        assertEquals(2, ((ViewPager) sectors.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+        CourseAcivity courses = pick(sectors, R.id.recyclerView2, 1, "Defence", R.id.tv_title, CourseAcivity.class);
+        View root = courses.getWindow().getDecorView();
+        SubjectClass subjects = pick(root, R.id.recyclerView, 0, "NDA", R.id.tv_title, SubjectClass.class);
+        TopicClass topics = pick(subjects.getWindow().getDecorView(), R.id.recyclerView, 0, "Mathematics", R.id.tv_title, TopicClass.class);
+        assertEquals("NDA", new UserSharedPreferences(app).getcourseid());
+        assertEquals("3", new UserSharedPreferences(app).getsub_id());
+
+        View algebra = row(topics.getWindow().getDecorView(), R.id.recyclerView, 0);
+        assertEquals("Algebra", text(algebra, R.id.tv_topicname));
+        assertEquals("1 Video", text(algebra, R.id.tv_videcount));
+        assertEquals("1 Pdf", text(algebra, R.id.tv_pdfcount));
+        assertEquals(2, rows(topics.getWindow().getDecorView(), R.id.recyclerView));
+        assertEquals(View.GONE, topics.findViewById(R.id.footer_layout).getVisibility());
+        algebra.findViewById(R.id.lay_pdf).performClick();
+        VideoPdfTab tab = next(VideoPdfTab.class);
+        assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("Quadratic equations", text(row(page(tab, VideoList.class), R.id.recyclerView, 0), R.id.tv_name));
+        assertEquals("Algebra formula sheet", text(row(page(tab, Test_fragment.class), R.id.recyclerView, 0), R.id.tv_title));
+        assertEquals(1, rows(page(tab, VideoList.class), R.id.recyclerView));
+
+        // A Banking course goes straight to the videos; one without subjects shows no-data.
+        courses = pick(sectors, R.id.recyclerView2, 0, "Banking", R.id.tv_title, CourseAcivity.class);
+        subjects = pick(courses.getWindow().getDecorView(), R.id.recyclerView, 1, "SBI Clerk", R.id.tv_title, SubjectClass.class);
+        assertEquals(View.VISIBLE, subjects.findViewById(R.id.tv_nodata).getVisibility());
+        subjects = pick(courses.getWindow().getDecorView(), R.id.recyclerView, 0, "IBPS PO", R.id.tv_title, SubjectClass.class);
+        tab = pick(subjects.getWindow().getDecorView(), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
+        assertEquals(0, ((ViewPager) tab.findViewById(R.id.viewpager)).getCurrentItem());
+        View videos = page(tab, VideoList.class);
+        idleUntil(() -> rows(videos, R.id.recyclerView) == 2);
+        assertEquals(1, rows(page(tab, Test_fragment.class), R.id.recyclerView));
+    }
+
+    @Test
+    public void topicsPageByLastIdAndWaitForTheNetwork() {
+        copies("topics", 0, 25);
+        new UserSharedPreferences(app).setsub_id("3");
+        online(false);
+        TopicClass screen = Robolectric.buildActivity(TopicClass.class, new Intent().putExtra("id", "2")).setup().get();
+        Dialog alert = dialogWith(R.id.tv_refresh);
+        assertNotNull(alert);
+        online(true);
+        alert.findViewById(R.id.tv_refresh).performClick();
+
+        View root = screen.getWindow().getDecorView();
+        idleUntil(() -> rows(root, R.id.recyclerView) == 20);
+        assertEquals("Load Previous..", text(root, R.id.moreButton));
+        click(screen, R.id.footer_layout);
+        idleUntil(() -> rows(root, R.id.recyclerView) == 25);
+        assertEquals(View.GONE, screen.findViewById(R.id.footer_layout).getVisibility());
+    }
+
+    @Test
+    public void videoPagesLoadOnScrollingAndEmptyListsShowNoData() {
+        copies("videos", 1, 26);
+        UserSharedPreferences user = new UserSharedPreferences(app);
+        user.setcourseid("IBPS PO");
+        user.setsub_id("1");
+        VideoPdfTab tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        View page = page(tab, VideoList.class);
+        idleUntil(() -> rows(page, R.id.recyclerView) == 20);
+        ((RecyclerView) page.findViewById(R.id.recyclerView)).scrollToPosition(19);
+        idleUntil(() -> rows(page, R.id.recyclerView) == 25);
+
+        user.setsub_id("2");
+        tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        View videosPage = page(tab, VideoList.class), pdfs = page(tab, Test_fragment.class);
+        idleUntil(() -> pdfs.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE
+                && videosPage.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aVideoIsFoundThroughTheVideoApiAndItsSecondsAreKept() {
+        logIn("9876543210", "asha1234");
+        UserSharedPreferences user = new UserSharedPreferences(app);
+        user.setcourseid("IBPS PO");
+        user.setsub_id("1");
+        VideoPdfTab tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        row(page(tab, VideoList.class), R.id.recyclerView, 0).findViewById(R.id.layout).performClick();
+        ActivityController<VideoAcivity> watch = Robolectric.buildActivity(VideoAcivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ExoPlayer player = (ExoPlayer) ((StyledPlayerView) watch.get().findViewById(R.id.player_view)).getPlayer();
+        idleUntil(() -> player.getCurrentMediaItem() != null);
+        assertEquals(backend.base + "/files/video/sample.mp4", player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        user.setvideo_dur(30);
+        player.seekTo(1500);
+        watch.pause().stop().destroy();
+        assertEquals(31, user.getvideo_dur());
+    }
+}
