@@ -101,9 +101,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    // Row `position` of the list under root, once the list has laid it out.
+    // Row `position` of the list under root, scrolled to and laid out.
     static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
+        idleUntil(() -> rows(root, listId) > position);
+        list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldelor.android.Login.LoginScreen;
@@ -26,8 +27,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-// Jobs 8 (home) and 9 (home checks).
+// Jobs 8 (home), 9 (home checks) and 18 (profile edit, notifications).
 public class HomeActivityTest extends AppTest {
 
     static View header(HomeActivity home, int id) {
@@ -149,5 +151,28 @@ public class HomeActivityTest extends AppTest {
         idleFor(500);
         assertEquals(30, user.getvideo_dur());
         assertEquals(75, user(1).getAsJsonObject("watch").get(today).getAsInt());
+    }
+
+    @Test
+    public void aProfileEditShowsInTheDrawerAndTheBellListsNotifications() {
+        HomeActivity home = logIn("9876543210", "asha1234");
+        header(home, R.id.lay_profile).performClick();
+        Profile_edit edit = next(Profile_edit.class);
+        type(edit, R.id.ed_state, "");
+        click(edit, R.id.rl_continue);
+        assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.ed_name, "Asha Singh");
+        type(edit, R.id.ed_state, "Punjab");
+        click(edit, R.id.rl_continue);
+        idleUntil(edit::isFinishing);
+        assertEquals("Punjab", user(1).get("state").getAsString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals("Asha Singh", text(header(home, R.id.dr_nameid)));
+
+        click(home, R.id.notification);
+        Notifications notifications = next(Notifications.class);
+        View latest = row(notifications.getWindow().getDecorView(), R.id.recyclerView, 0);
+        assertEquals("Ravi Kumar commented on a post you liked.", text(latest, R.id.tv_message));
+        assertEquals(2, rows(notifications.getWindow().getDecorView(), R.id.recyclerView));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldelor.android.LiveVideo.VideoAcivity;
@@ -109,7 +108,7 @@ public class LearningTest extends AppTest {
         VideoPdfTab tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
         View page = page(tab, VideoList.class);
         idleUntil(() -> rows(page, R.id.recyclerView) == 20);
-        ((RecyclerView) page.findViewById(R.id.recyclerView)).scrollToPosition(19);
+        row(page, R.id.recyclerView, 19);
         idleUntil(() -> rows(page, R.id.recyclerView) == 25);
 
         user.setsub_id("2");

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.aldelor.android.LiveVideo.LiveStream;
 import com.aldelor.android.fragment.Challenge_frag;
 import com.aldelor.android.fragment.Premium_Test_Fragment;
@@ -88,7 +86,7 @@ public class TestsAndEventsTest extends AppTest {
         HomeActivity home = logIn("9876543210", "asha1234");
         View list = tab(home, Premium_Test_Fragment.class).getView();
         idleUntil(() -> rows(list, R.id.recyclerView) == 20);
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).scrollToPosition(19);
+        row(list, R.id.recyclerView, 19);
         idleUntil(() -> rows(list, R.id.recyclerView) == 27);
 
         click(home, R.id.fab);

@@ -140,7 +140,7 @@ public class Constants {
             return "";
 
         SharedPreferences preferences = context.getSharedPreferences("myref", 0);
-        return preferences.getString("param", "");
+        return preferences.getString(str, "");
     }
 
     public void setData(Context context, String key, String value) {
