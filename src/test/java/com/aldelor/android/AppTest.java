@@ -115,6 +115,10 @@ public abstract class AppTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
+    static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

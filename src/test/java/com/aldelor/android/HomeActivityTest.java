@@ -171,8 +171,8 @@ public class HomeActivityTest extends AppTest {
 
         click(home, R.id.notification);
         Notifications notifications = next(Notifications.class);
-        View latest = row(notifications.getWindow().getDecorView(), R.id.recyclerView, 0);
+        View latest = row(root(notifications), R.id.recyclerView, 0);
         assertEquals("Ravi Kumar commented on a post you liked.", text(latest, R.id.tv_message));
-        assertEquals(2, rows(notifications.getWindow().getDecorView(), R.id.recyclerView));
+        assertEquals(2, rows(root(notifications), R.id.recyclerView));
     }
 }

@@ -49,17 +49,17 @@ public class LearningTest extends AppTest {
         assertEquals(2, ((ViewPager) sectors.findViewById(R.id.viewPager)).getAdapter().getCount());
 
         CourseAcivity courses = pick(sectors, R.id.recyclerView2, 1, "Defence", R.id.tv_title, CourseAcivity.class);
-        View root = courses.getWindow().getDecorView();
+        View root = root(courses);
         SubjectClass subjects = pick(root, R.id.recyclerView, 0, "NDA", R.id.tv_title, SubjectClass.class);
-        TopicClass topics = pick(subjects.getWindow().getDecorView(), R.id.recyclerView, 0, "Mathematics", R.id.tv_title, TopicClass.class);
+        TopicClass topics = pick(root(subjects), R.id.recyclerView, 0, "Mathematics", R.id.tv_title, TopicClass.class);
         assertEquals("NDA", new UserSharedPreferences(app).getcourseid());
         assertEquals("3", new UserSharedPreferences(app).getsub_id());
 
-        View algebra = row(topics.getWindow().getDecorView(), R.id.recyclerView, 0);
+        View algebra = row(root(topics), R.id.recyclerView, 0);
         assertEquals("Algebra", text(algebra, R.id.tv_topicname));
         assertEquals("1 Video", text(algebra, R.id.tv_videcount));
         assertEquals("1 Pdf", text(algebra, R.id.tv_pdfcount));
-        assertEquals(2, rows(topics.getWindow().getDecorView(), R.id.recyclerView));
+        assertEquals(2, rows(root(topics), R.id.recyclerView));
         assertEquals(View.GONE, topics.findViewById(R.id.footer_layout).getVisibility());
         algebra.findViewById(R.id.lay_pdf).performClick();
         VideoPdfTab tab = next(VideoPdfTab.class);
@@ -70,10 +70,10 @@ public class LearningTest extends AppTest {
 
         // A Banking course goes straight to the videos; one without subjects shows no-data.
         courses = pick(sectors, R.id.recyclerView2, 0, "Banking", R.id.tv_title, CourseAcivity.class);
-        subjects = pick(courses.getWindow().getDecorView(), R.id.recyclerView, 1, "SBI Clerk", R.id.tv_title, SubjectClass.class);
+        subjects = pick(root(courses), R.id.recyclerView, 1, "SBI Clerk", R.id.tv_title, SubjectClass.class);
         assertEquals(View.VISIBLE, subjects.findViewById(R.id.tv_nodata).getVisibility());
-        subjects = pick(courses.getWindow().getDecorView(), R.id.recyclerView, 0, "IBPS PO", R.id.tv_title, SubjectClass.class);
-        tab = pick(subjects.getWindow().getDecorView(), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
+        subjects = pick(root(courses), R.id.recyclerView, 0, "IBPS PO", R.id.tv_title, SubjectClass.class);
+        tab = pick(root(subjects), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
         assertEquals(0, ((ViewPager) tab.findViewById(R.id.viewpager)).getCurrentItem());
         View videos = page(tab, VideoList.class);
         idleUntil(() -> rows(videos, R.id.recyclerView) == 2);
@@ -91,7 +91,7 @@ public class LearningTest extends AppTest {
         online(true);
         alert.findViewById(R.id.tv_refresh).performClick();
 
-        View root = screen.getWindow().getDecorView();
+        View root = root(screen);
         idleUntil(() -> rows(root, R.id.recyclerView) == 20);
         assertEquals("Load Previous..", text(root, R.id.moreButton));
         click(screen, R.id.footer_layout);

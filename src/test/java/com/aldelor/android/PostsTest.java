@@ -25,23 +25,23 @@ public class PostsTest extends AppTest {
         Pdf_view_Webview pdf = next(Pdf_view_Webview.class);
         PDFView pages = pdf.findViewById(R.id.pdfView);
         idleUntil(() -> pages.getPageCount() == 3);
-        assertEquals("Like (1)", text(pdf.getWindow().getDecorView(), R.id.tv_like));
+        assertEquals("Like (1)", text(root(pdf), R.id.tv_like));
 
         click(pdf, R.id.lay_like);
-        idleUntil(() -> text(pdf.getWindow().getDecorView(), R.id.tv_like).equals("Like (2)"));
+        idleUntil(() -> text(root(pdf), R.id.tv_like).equals("Like (2)"));
         assertTrue(backend.db.getAsJsonArray("posts").get(0).getAsJsonObject().getAsJsonArray("likers").contains(new JsonPrimitive(1)));
         click(pdf, R.id.lay_like);
-        idleUntil(() -> text(pdf.getWindow().getDecorView(), R.id.tv_like).equals("Like (1)"));
+        idleUntil(() -> text(root(pdf), R.id.tv_like).equals("Like (1)"));
 
         click(pdf, R.id.lay_comment);
         Comment_Common_homepage comments = next(Comment_Common_homepage.class);
         idleFor(300);
-        assertEquals(0, rows(comments.getWindow().getDecorView(), R.id.recyclerView));
+        assertEquals(0, rows(root(comments), R.id.recyclerView));
         click(comments, R.id.postcomid);
         assertEquals("Enter comments", ShadowToast.getTextOfLatestToast());
         type(comments, R.id.comtextid, "Clear notes, thank you");
         click(comments, R.id.postcomid);
-        View comment = row(comments.getWindow().getDecorView(), R.id.recyclerView, 0);
+        View comment = row(root(comments), R.id.recyclerView, 0);
         assertEquals("Clear notes, thank you", text(comment, R.id.commentid));
         assertEquals("Asha Verma", text(comment, R.id.usernameid));
         assertEquals(View.VISIBLE, comment.findViewById(R.id.lay_delete).getVisibility());

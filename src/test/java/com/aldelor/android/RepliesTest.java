@@ -29,10 +29,6 @@ public class RepliesTest extends AppTest {
         return Robolectric.buildActivity(Replies.class, new Intent().putExtra("psid", comment)).setup().get();
     }
 
-    static View root(Activity screen) {
-        return screen.getWindow().getDecorView();
-    }
-
     static void yes() {
         dialogWith(android.R.id.button1).findViewById(android.R.id.button1).performClick();
     }

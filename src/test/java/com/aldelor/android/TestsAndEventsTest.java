@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 // Jobs 16 (premium tests) and 17 (events).
 public class TestsAndEventsTest extends AppTest {
 
-    static View root(android.app.Activity screen) {
-        return screen.getWindow().getDecorView();
-    }
-
     static void answer(Play_new play, int option) {
         click(play, option);
         click(play, R.id.btn_next);
