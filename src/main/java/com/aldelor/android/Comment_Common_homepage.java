@@ -2,8 +2,6 @@ package com.aldelor.android;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,12 +86,7 @@ public class Comment_Common_homepage extends AppCompatActivity {
             internetconnection();
             return;
         }
-        progress = ProgressDialog.show(this, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress.show();
+        progress = Utility.progress(this);
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "get_comment", new Response.Listener<String>() {
             @Override
@@ -134,12 +127,7 @@ public class Comment_Common_homepage extends AppCompatActivity {
             internetconnection();
             return;
         }
-        final ProgressDialog progress1 = ProgressDialog.show(this, null, null, true);
-        progress1.setContentView(R.layout.progressdialog);
-        progress1.setCanceledOnTouchOutside(false);
-        progress1.setCancelable(false);
-        progress1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress1.show();
+        final ProgressDialog progress1 = Utility.progress(this);
         cmnt = comtext.getText().toString();
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "insert_common_comment", new Response.Listener<String>() {

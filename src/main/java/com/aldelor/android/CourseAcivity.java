@@ -1,8 +1,6 @@
 package com.aldelor.android;
 
 import android.app.ProgressDialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,12 +63,7 @@ public class CourseAcivity extends AppCompatActivity {
             internetconnection();
             return;
         }
-        progress = ProgressDialog.show(this, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress.show();
+        progress = Utility.progress(this);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = (Constants.URL_new + "get_course").replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

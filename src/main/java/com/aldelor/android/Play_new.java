@@ -1,8 +1,6 @@
 package com.aldelor.android;
 
 import android.app.ProgressDialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -216,12 +214,7 @@ public class Play_new extends AppCompatActivity {
             internetconnection();
             return;
         }
-        progress = ProgressDialog.show(this, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress.show();
+        progress = Utility.progress(this);
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "get_question", new Response.Listener<String>() {
             @Override

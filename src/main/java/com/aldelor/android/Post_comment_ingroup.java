@@ -3,8 +3,6 @@ package com.aldelor.android;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -125,12 +123,7 @@ public class Post_comment_ingroup extends AppCompatActivity {
             internetconnection();
             return;
         }
-        final ProgressDialog progress1 = ProgressDialog.show(this, null, null, true);
-        progress1.setContentView(R.layout.progressdialog);
-        progress1.setCanceledOnTouchOutside(false);
-        progress1.setCancelable(false);
-        progress1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress1.show();
+        final ProgressDialog progress1 = Utility.progress(this);
         cmnt = comtext.getText().toString();
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "insert_post", new Response.Listener<String>() {

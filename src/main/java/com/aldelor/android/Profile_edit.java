@@ -1,8 +1,6 @@
 package com.aldelor.android;
 
 import android.app.ProgressDialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -88,12 +86,7 @@ public class Profile_edit extends AppCompatActivity {
             internetconnection();
             return;
         }
-        progress = ProgressDialog.show(this, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progress.show();
+        progress = Utility.progress(this);
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String urlis = Constants.URL_new + "update_profile";

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldelor.android.LiveVideo.VideoAcivity;
@@ -34,13 +33,6 @@ public class LearningTest extends AppTest {
         return next(screen);
     }
 
-    static View page(VideoPdfTab tab, Class<? extends Fragment> type) {
-        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment.getView();
-        }
-        throw new AssertionError(type.getName());
-    }
-
     @Test
     public void sectorCourseSubjectTopicThenItsVideosAndPdfs() {
         HomeActivity home = logIn("9876543210", "asha1234");
@@ -62,22 +54,22 @@ public class LearningTest extends AppTest {
         assertEquals(2, rows(root(topics), R.id.recyclerView));
         assertEquals(View.GONE, topics.findViewById(R.id.footer_layout).getVisibility());
         algebra.findViewById(R.id.lay_pdf).performClick();
-        VideoPdfTab tab = next(VideoPdfTab.class);
-        assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals("Quadratic equations", text(row(page(tab, VideoList.class), R.id.recyclerView, 0), R.id.tv_name));
-        assertEquals("Algebra formula sheet", text(row(page(tab, Test_fragment.class), R.id.recyclerView, 0), R.id.tv_title));
-        assertEquals(1, rows(page(tab, VideoList.class), R.id.recyclerView));
+        VideoPdfTab lists = next(VideoPdfTab.class);
+        assertEquals(1, ((ViewPager) lists.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("Quadratic equations", text(row(tab(lists, VideoList.class).getView(), R.id.recyclerView, 0), R.id.tv_name));
+        assertEquals("Algebra formula sheet", text(row(tab(lists, Test_fragment.class).getView(), R.id.recyclerView, 0), R.id.tv_title));
+        assertEquals(1, rows(tab(lists, VideoList.class).getView(), R.id.recyclerView));
 
         // A Banking course goes straight to the videos; one without subjects shows no-data.
         courses = pick(sectors, R.id.recyclerView2, 0, "Banking", R.id.tv_title, CourseAcivity.class);
         subjects = pick(root(courses), R.id.recyclerView, 1, "SBI Clerk", R.id.tv_title, SubjectClass.class);
         assertEquals(View.VISIBLE, subjects.findViewById(R.id.tv_nodata).getVisibility());
         subjects = pick(root(courses), R.id.recyclerView, 0, "IBPS PO", R.id.tv_title, SubjectClass.class);
-        tab = pick(root(subjects), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
-        assertEquals(0, ((ViewPager) tab.findViewById(R.id.viewpager)).getCurrentItem());
-        View videos = page(tab, VideoList.class);
+        lists = pick(root(subjects), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
+        assertEquals(0, ((ViewPager) lists.findViewById(R.id.viewpager)).getCurrentItem());
+        View videos = tab(lists, VideoList.class).getView();
         idleUntil(() -> rows(videos, R.id.recyclerView) == 2);
-        assertEquals(1, rows(page(tab, Test_fragment.class), R.id.recyclerView));
+        assertEquals(1, rows(tab(lists, Test_fragment.class).getView(), R.id.recyclerView));
     }
 
     @Test
@@ -105,15 +97,15 @@ public class LearningTest extends AppTest {
         UserSharedPreferences user = new UserSharedPreferences(app);
         user.setcourseid("IBPS PO");
         user.setsub_id("1");
-        VideoPdfTab tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
-        View page = page(tab, VideoList.class);
+        VideoPdfTab lists = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        View page = tab(lists, VideoList.class).getView();
         idleUntil(() -> rows(page, R.id.recyclerView) == 20);
         row(page, R.id.recyclerView, 19);
         idleUntil(() -> rows(page, R.id.recyclerView) == 25);
 
         user.setsub_id("2");
-        tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
-        View videosPage = page(tab, VideoList.class), pdfs = page(tab, Test_fragment.class);
+        lists = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        View videosPage = tab(lists, VideoList.class).getView(), pdfs = tab(lists, Test_fragment.class).getView();
         idleUntil(() -> pdfs.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE
                 && videosPage.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
     }
@@ -124,8 +116,8 @@ public class LearningTest extends AppTest {
         UserSharedPreferences user = new UserSharedPreferences(app);
         user.setcourseid("IBPS PO");
         user.setsub_id("1");
-        VideoPdfTab tab = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
-        row(page(tab, VideoList.class), R.id.recyclerView, 0).findViewById(R.id.layout).performClick();
+        VideoPdfTab lists = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
+        row(tab(lists, VideoList.class).getView(), R.id.recyclerView, 0).findViewById(R.id.layout).performClick();
         ActivityController<VideoAcivity> watch = Robolectric.buildActivity(VideoAcivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ExoPlayer player = (ExoPlayer) ((StyledPlayerView) watch.get().findViewById(R.id.player_view)).getPlayer();
         idleUntil(() -> player.getCurrentMediaItem() != null);

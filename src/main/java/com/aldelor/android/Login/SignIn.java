@@ -1,8 +1,6 @@
 package com.aldelor.android.Login;
 
 import android.app.ProgressDialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -71,14 +69,7 @@ public class SignIn extends AppCompatActivity {
 
     private void volley() {
 
-        progress = ProgressDialog.show(this, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new
-                ColorDrawable(Color.TRANSPARENT));
-
-        progress.show();
+        progress = Utility.progress(this);
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String urlis = Constants.URL_new + "register";

@@ -3,8 +3,6 @@ package com.aldelor.android.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,11 +142,7 @@ public class Home_RecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerView
      * the count by one and the row is redrawn.
      */
     public void like_post(final Home_getset home, final int position) {
-        progress = ProgressDialog.show(c, null, null, true);
-        progress.setContentView(R.layout.progressdialog);
-        progress.setCanceledOnTouchOutside(false);
-        progress.setCancelable(false);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        progress = Utility.progress(c);
 
         RequestQueue requestQueue = Volley.newRequestQueue(c);
         String url = Constants.URL_new + "like_post";

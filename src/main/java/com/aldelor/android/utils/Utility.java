@@ -2,6 +2,7 @@ package com.aldelor.android.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -211,6 +212,16 @@ public class Utility {
         } catch (JSONException e) {
             Logg("check_key", "" + e);
         }
+    }
+
+    /** The blocking progress dialog (R.layout.progressdialog) shown while a request runs. */
+    public static ProgressDialog progress(Context context) {
+        ProgressDialog progress = ProgressDialog.show(context, null, null, true);
+        progress.setContentView(R.layout.progressdialog);
+        progress.setCanceledOnTouchOutside(false);
+        progress.setCancelable(false);
+        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return progress;
     }
 
     /** The offline dialog (R.layout.network_alert): Refresh closes it and runs refresh. */
