@@ -631,6 +631,7 @@ public class Replies extends AppCompatActivity {
 								// the next post take the text-only path.
 								Constants.st_base46 = "";
 								camera_img.setImageResource(R.drawable.camera40);
+								index = 0;
 								volleylist();
 
 							} else if (object.getString("status").equalsIgnoreCase("block")) {
@@ -727,6 +728,7 @@ public class Replies extends AppCompatActivity {
 										getApplicationContext(),
 										"Success",
 										Toast.LENGTH_SHORT).show();
+								index = 0;
 								volleylist();
 							} else if (object.getString("status").equalsIgnoreCase("block")) {
 								Toast.makeText(Replies.this, object.getString("response"), Toast.LENGTH_LONG).show();

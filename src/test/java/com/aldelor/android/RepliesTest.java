@@ -104,4 +104,21 @@ public class RepliesTest extends AppTest {
         JsonArray comments = backend.db.getAsJsonArray("comments");
         assertTrue(comments.isEmpty());
     }
+
+    @Test
+    public void aReplySentAfterMoreReloadsTheFirstPageWithItOnce() throws Exception {
+        copies("replies", 0, 13);
+        logIn("9876543210", "asha1234");
+        Replies screen = replies(1);
+        idleUntil(() -> rows(root(screen), R.id.replieslistid) == 10);
+        click(screen, R.id.moreButton);
+        idleUntil(() -> rows(root(screen), R.id.replieslistid) == 13);
+        type(screen, R.id.comtextid, "Noted");
+        click(screen, R.id.postcomid);
+        idleUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()) && !screen.progress.isShowing());
+        assertEquals(10, screen.jsonArray.length());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i + 5, screen.jsonArray.getJSONObject(i).getInt("id"));
+        }
+    }
 }

@@ -102,6 +102,27 @@ public class TestsAndEventsTest extends AppTest {
     }
 
     @Test
+    public void aCourseFilteredListPagesWithThatCourseAlone() {
+        copies("tests", 1, 23);
+        copies("tests", 0, 25);
+        HomeActivity home = logIn("9876543210", "asha1234");
+        View list = tab(home, Premium_Test_Fragment.class).getView();
+        row(list, R.id.recyclerView, 19);
+        idleUntil(() -> rows(list, R.id.recyclerView) == 25);
+
+        click(home, R.id.fab);
+        ((Spinner) dialogWith(R.id.mSpinner).findViewById(R.id.mSpinner)).setSelection(2);
+        dialogWith(R.id.mSpinner).findViewById(R.id.rl_filter).performClick();
+        idleUntil(() -> rows(list, R.id.recyclerView) == 20);
+        row(list, R.id.recyclerView, 19);
+        idleUntil(() -> rows(list, R.id.recyclerView) > 20);
+        assertEquals(22, rows(list, R.id.recyclerView));
+        for (int i = 0; i < 22; i++) {
+            assertEquals("NDA Maths Quiz", text(row(list, R.id.recyclerView, i), R.id.tv_testname));
+        }
+    }
+
+    @Test
     public void anEventOpensItsLiveStreamAndARefusalShowsNoData() {
         HomeActivity home = logIn("9876543210", "asha1234");
         View event = row(tab(home, Challenge_frag.class).getView(), R.id.recyclerView, 0);

@@ -93,6 +93,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
     boolean prg = true;
     ArrayList<String> data = new ArrayList<>();
     ArrayList<String> dataId = new ArrayList<>();
+    String courseId = "";
 
     @Override
     public void onAttach(Context context) {
@@ -142,7 +143,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                 // visible.
                 if (homedata.size() > 9) {
 
-                    getData("");
+                    getData(courseId);
 
                 }
             }
@@ -167,6 +168,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                         endless.resetState();
                         prg = false;
                         index = 0;
+                        courseId = "";
                         getData("");
 
                     }
@@ -220,6 +222,8 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                 String Stringid = dataId.get(mSpinner.getSelectedItemPosition());
                 // Choosing a course restarts at the first page, so that course's results replace
                 // the list.
+                courseId = Stringid;
+                endless.resetState();
                 index = 0;
                 getData(Stringid);
                 alertDialog.dismiss();
@@ -269,6 +273,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
         // dialog does not survive leaving and returning.
         endless.resetState();
         index = 0;
+        courseId = "";
         getData("");
 
     }
