@@ -102,12 +102,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    // Row `position` of the list under root, scrolled to and laid out.
+    // Row `position` of the list under root, scrolled to and laid out. A page loaded by that scroll
+    // can come in before the check and set a new adapter, which shows the top again: scroll again.
     static View row(View root, int listId, int position) {
         RecyclerView list = root.findViewById(listId);
         idleUntil(() -> rows(root, listId) > position);
         list.scrollToPosition(position);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        idleUntil(() -> {
+            if (list.findViewHolderForAdapterPosition(position) != null) return true;
+            list.scrollToPosition(position);
+            return false;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
