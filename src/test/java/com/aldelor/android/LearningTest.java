@@ -68,8 +68,8 @@ public class LearningTest extends AppTest {
         lists = pick(root(subjects), R.id.recyclerView, 0, "Quantitative Aptitude", R.id.tv_title, VideoPdfTab.class);
         assertEquals(0, ((ViewPager) lists.findViewById(R.id.viewpager)).getCurrentItem());
         View videos = tab(lists, VideoList.class).getView();
-        idleUntil(() -> rows(videos, R.id.recyclerView) == 2);
-        assertEquals(1, rows(tab(lists, Test_fragment.class).getView(), R.id.recyclerView));
+        View pdfs = tab(lists, Test_fragment.class).getView();
+        idleUntil(() -> rows(videos, R.id.recyclerView) == 2 && rows(pdfs, R.id.recyclerView) == 1);
     }
 
     @Test
