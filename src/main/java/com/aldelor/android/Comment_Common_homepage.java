@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.adapter.Replies_Comment_Common_homepage_Adapter;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
@@ -87,7 +86,7 @@ public class Comment_Common_homepage extends AppCompatActivity {
             return;
         }
         progress = Utility.progress(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "get_comment", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -129,7 +128,7 @@ public class Comment_Common_homepage extends AppCompatActivity {
         }
         final ProgressDialog progress1 = Utility.progress(this);
         cmnt = comtext.getText().toString();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "insert_common_comment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

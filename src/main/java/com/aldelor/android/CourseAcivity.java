@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.adapter.CourseListAdapter;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
@@ -64,7 +63,7 @@ public class CourseAcivity extends AppCompatActivity {
             return;
         }
         progress = Utility.progress(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String url = (Constants.URL_new + "get_course").replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

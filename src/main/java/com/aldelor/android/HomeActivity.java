@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.Login.LoginScreen;
 import com.aldelor.android.fragment.Challenge_frag;
 import com.aldelor.android.fragment.HomePageFragment;
@@ -226,8 +225,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void CheckDuration()
     {
         Log.e("duration total",""+user.getvideo_dur());
-        // Each call builds a new Volley queue with its own dispatcher threads.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         // Only spaces are percent-encoded. Other characters in the URL pass through unchanged.
         String URL = (Constants.URL_new + "video_duration").replace(" ", "%20");
 
@@ -275,7 +273,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void CheckUser()
     {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         String URL = (Constants.URL_new + "getuserinfo").replace(" ", "%20");
 
         Utility.Logg("name",""+URL);
@@ -712,7 +710,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
     public void checkversion()
     {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         JSONObject jobj = new JSONObject();
         // Sent as a POST with no parameters. A missing "data" or "version_code" throws and is only
         // logged. Network errors are ignored.

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -87,7 +86,7 @@ public class Notifications extends AppCompatActivity {
             internetconnection();
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         String url = Constants.URL_new + "get_notification";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -58,6 +58,19 @@ public class ParseApplication extends MultiDexApplication {
     private Timer timer = new Timer();
     UserSharedPreferences user;
     SharedPreferences pref;
+    RequestQueue requestQueue;
+
+    /**
+     * The app's one Volley queue: made on first use and kept while the process lives, so no screen
+     * starts dispatcher threads of its own.
+     */
+    public static RequestQueue queue(Context context) {
+        ParseApplication app = (ParseApplication) context.getApplicationContext();
+        if (app.requestQueue == null) {
+            app.requestQueue = Volley.newRequestQueue(app);
+        }
+        return app.requestQueue;
+    }
 
     @Override
     public void onCreate() {
@@ -115,7 +128,7 @@ public class ParseApplication extends MultiDexApplication {
      * "success" stores gcmid, which stops later launches from sending it again.
      */
     private void updatetoken(){
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = queue(this);
 
         String inserturl = Constants.URL_new + "update_players";
         // Spaces in the base URL are encoded by hand so the request URL is valid.

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.getset.Home_getset;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
@@ -360,7 +359,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
             progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progress.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+            RequestQueue requestQueue = ParseApplication.queue(this.getApplicationContext());
             JSONObject received_Json = new JSONObject();
             likeurl = Constants.URL_new + "get_post";
             Utility.Logg("url list", likeurl);
@@ -410,7 +409,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
         progress.setCancelable(false);
         progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Pdf_view_Webview.this);
+        RequestQueue requestQueue = ParseApplication.queue(Pdf_view_Webview.this);
         String url = "";
         JSONObject jsnbody = new JSONObject();
         url = Constants.URL_new + "like_post";

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.adapter.Result_Test_Adapter;
 import com.aldelor.android.getset.Home_getset;
 import com.aldelor.android.utils.Constants;
@@ -215,7 +214,7 @@ public class Play_new extends AppCompatActivity {
             return;
         }
         progress = Utility.progress(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "get_question", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -261,7 +260,7 @@ public class Play_new extends AppCompatActivity {
         if (!nw.isConnectingToInternet()) {
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "get_Premiumtest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.utils.CommonUtils;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.ImageCompression;
@@ -125,7 +124,7 @@ public class Post_comment_ingroup extends AppCompatActivity {
         }
         final ProgressDialog progress1 = Utility.progress(this);
         cmnt = comtext.getText().toString();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "insert_post", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

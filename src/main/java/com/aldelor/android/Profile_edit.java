@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -88,7 +87,7 @@ public class Profile_edit extends AppCompatActivity {
         }
         progress = Utility.progress(this);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String urlis = Constants.URL_new + "update_profile";
         Utility.Logg("name", urlis);
         StringRequest sr = new StringRequest(Request.Method.POST, urlis, new Response.Listener<String>() {

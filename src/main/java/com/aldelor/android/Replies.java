@@ -46,7 +46,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.adapter.Replies_on_group_comment_adap;
 import com.aldelor.android.utils.AnimateFirstDisplayListener;
 import com.aldelor.android.utils.CommonUtils;
@@ -514,7 +513,7 @@ public class Replies extends AppCompatActivity {
 			progress.setCancelable(false);
 			progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			progress.show();
-			RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue queue = ParseApplication.queue(getApplicationContext());
 			JSONObject jreq = new JSONObject();
 			String url = Constants.URL_new + "get_common_comment";
 			Utility.Logg("url list", url);
@@ -614,7 +613,7 @@ public class Replies extends AppCompatActivity {
 			st_imagename = String.valueOf(System.currentTimeMillis());
 			cmnt = comtext.getText().toString();
 
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = ParseApplication.queue(this);
 			String url = (Constants.URL_new + "insert_common_comment").replace(" ", "%20");
 			Utility.Logg("name", url);
 			StringRequest jstring = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -712,8 +711,7 @@ public class Replies extends AppCompatActivity {
 			String url = Constants.URL_new + "insert_common_comment";
 			Utility.Logg("url", url);
 			cmnt = comtext.getText().toString();
-			RequestQueue queue = Volley
-					.newRequestQueue(getApplicationContext());
+			RequestQueue queue = ParseApplication.queue(getApplicationContext());
 			StringRequest jstringreq = new StringRequest(Request.Method.POST,
 					url, new Response.Listener<String>() {
 				@Override
@@ -795,7 +793,7 @@ public class Replies extends AppCompatActivity {
 		progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		progress.show();
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ParseApplication.queue(this);
 		JSONObject jreq = new JSONObject();
 
 		String url = Constants.URL_new + "likecomment";
@@ -896,7 +894,7 @@ public class Replies extends AppCompatActivity {
 		progress.setCancelable(false);
 		progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		progress.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ParseApplication.queue(this);
 		JSONObject jreq = new JSONObject();
 
 		String url = Constants.URL_new + "delete_groupcomment";

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.adapter.TopicAdapter;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.NetworkConnection;
@@ -161,7 +160,7 @@ public class TopicClass extends AppCompatActivity {
             internetconnection();
             return;
         }
-        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = ParseApplication.queue(getApplicationContext());
         JSONObject jsonObject = new JSONObject();
         String url = Constants.URL_new + "get_topic";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>()

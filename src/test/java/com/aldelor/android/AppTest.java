@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldelor.android.Login.LoginScreen;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.backend.Backend;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -89,6 +90,11 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    // Volley's network threads now alive, those of earlier tests' apps included.
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     static <T extends Activity> T open(Class<T> screen) {

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs 8 (home), 9 (home checks) and 18 (profile edit, notifications).
@@ -92,6 +93,15 @@ public class HomeActivityTest extends AppTest {
         home.onBackPressed();
         Dialog exit = dialogWith(android.R.id.message);
         assertEquals("Do You Want To Exit Online Tutor ?", text(exit.findViewById(android.R.id.message)));
+    }
+
+    @Test
+    public void homeAndItsTabsLoadAndReloadThroughTheAppsOneRequestQueue() {
+        logIn("9876543210", "asha1234");
+        long threads = volleyThreads();
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().resume();
+        idleFor(300);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class LearningTest extends AppTest {
         VideoPdfTab lists = Robolectric.buildActivity(VideoPdfTab.class).setup().get();
         View page = tab(lists, VideoList.class).getView();
         idleUntil(() -> rows(page, R.id.recyclerView) == 20);
+        long threads = volleyThreads();
         row(page, R.id.recyclerView, 19);
         idleUntil(() -> rows(page, R.id.recyclerView) == 25);
 
@@ -108,6 +109,7 @@ public class LearningTest extends AppTest {
         View videosPage = tab(lists, VideoList.class).getView(), pdfs = tab(lists, Test_fragment.class).getView();
         idleUntil(() -> pdfs.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE
                 && videosPage.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

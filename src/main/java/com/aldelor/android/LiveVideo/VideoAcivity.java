@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -16,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -64,7 +64,7 @@ public class VideoAcivity extends AppCompatActivity {
     private void getVimeoLink() {
         String URL = Constants.URL_vimeo + vimeo;
         Utility.Logg("vimeo url", URL);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -115,7 +115,7 @@ public class ForgotPassword extends AppCompatActivity {
 
         progress.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String urlis = Constants.URL_new + "forgot_password";
 
         // Spaces in the URL are percent-encoded before the request is built.

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -112,7 +112,7 @@ public class LoginScreen extends AppCompatActivity {
 
         progress.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String urlis = Constants.URL_new + "login2";
 
         urlis = urlis.replace(" ", "%20");

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.Utility;
@@ -71,7 +71,7 @@ public class SignIn extends AppCompatActivity {
 
         progress = Utility.progress(this);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String urlis = Constants.URL_new + "register";
 
         urlis = urlis.replace(" ", "%20");

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.Constants;
 import com.aldelor.android.utils.UserSharedPreferences;
@@ -65,7 +65,7 @@ public class VerfiyForgot extends AppCompatActivity {
 
         progress = Utility.progress(this);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ParseApplication.queue(this);
         String urlis = Constants.URL_new + "verify_forgot";
 
         urlis = urlis.replace(" ", "%20");

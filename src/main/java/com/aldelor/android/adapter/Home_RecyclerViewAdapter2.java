@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.Comment_Common_homepage;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.Pdf_view_Webview;
 import com.aldelor.android.R;
 import com.aldelor.android.getset.Home_getset;
@@ -144,7 +144,7 @@ public class Home_RecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerView
     public void like_post(final Home_getset home, final int position) {
         progress = Utility.progress(c);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(c);
+        RequestQueue requestQueue = ParseApplication.queue(c);
         String url = Constants.URL_new + "like_post";
         StringRequest mycall = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

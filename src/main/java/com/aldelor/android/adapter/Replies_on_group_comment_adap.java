@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.utils.AnimateFirstDisplayListener;
 import com.aldelor.android.utils.Constants;
@@ -288,8 +288,7 @@ public class Replies_on_group_comment_adap extends RecyclerView.Adapter<Recycler
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A new request queue is created for every delete.
-        RequestQueue mqueue = Volley.newRequestQueue(c);
+        RequestQueue mqueue = ParseApplication.queue(c);
         JSONObject obj = new JSONObject();
 
         String url = Constants.URL_new + "replies_delete";

@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.adapter.Challenge_frag_adapter;
 import com.aldelor.android.utils.Constants;
@@ -173,7 +173,7 @@ public class Challenge_frag extends Fragment{
      */
     public void getData(){
 
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ParseApplication.queue(activity);
         String url = Constants.URL_new + "get_event";
 
         // Only spaces are percent-encoded; every other character in the URL is left as is.

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.adapter.CourseListAdapter;
 import com.aldelor.android.adapter.HomeBannerAdapter;
@@ -110,7 +110,7 @@ public class HomePageFragment extends Fragment {
 
 
     private void Courselist() {
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ParseApplication.queue(activity);
         String url = Constants.URL_new +"get_sector";
         url = url.replace(" ", "%20");
         Log.e("url ", url);

@@ -35,8 +35,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.Post_comment_ingroup;
 import com.aldelor.android.R;
 import com.aldelor.android.adapter.Home_RecyclerViewAdapter2;
@@ -320,7 +320,7 @@ public class Post_fragment extends Fragment {
         }
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ParseApplication.queue(activity);
         new JSONObject();
         String URL = Constants.URL_new + "homedata";
         Utility.Logg("homedata post", URL);

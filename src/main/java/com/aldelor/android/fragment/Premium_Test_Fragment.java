@@ -32,8 +32,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.aldelor.android.HomeActivity;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.adapter.PremiumTest_All_Adapter;
 import com.aldelor.android.getset.Home_getset;
@@ -263,7 +263,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                 return params;
             }
         };
-        Volley.newRequestQueue(activity).add(stringRequest);
+        ParseApplication.queue(activity).add(stringRequest);
     }
 
     @Override
@@ -380,8 +380,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
             internetconnection();
         } else {
 
-            // Each call builds its own request queue rather than sharing one across calls.
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = ParseApplication.queue(activity);
             new JSONObject();
             String url_get_mcqquiz = Constants.URL_new + "get_Premiumtest";
             Utility.Logg("get_Premiumtest", url_get_mcqquiz);

@@ -31,7 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.VideoPdfTab;
 import com.aldelor.android.adapter.Home_RecyclerViewAdapter2;
@@ -227,8 +227,7 @@ public class Test_fragment extends Fragment {
         if (index == 0) {
             homedata.clear();
         }
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ParseApplication.queue(activity);
         String url = Constants.URL_new + "get_pdf2";
         com.aldelor.android.utils.Utility.Logg("get_pdf", url);
 

@@ -25,7 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.aldelor.android.ParseApplication;
 import com.aldelor.android.R;
 import com.aldelor.android.VideoPdfTab;
 import com.aldelor.android.adapter.Video_list_adapter;
@@ -145,7 +145,7 @@ public class VideoList extends Fragment {
         progress.show();
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ParseApplication.queue(activity);
 
         // Spaces in the base URL are encoded as %20.
         String url = (Constants.URL_new + "vimeo_video_get_2").replace(" ", "%20");
