@@ -477,13 +477,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     String shareBodyText = "TutorApp";
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBodyText);
                     // shortLink stays null until the dynamic-link task succeeds, and stays null if
-                    // it fails. Until then toString throws, the empty catch swallows it, and the
-                    // tap does nothing.
+                    // it fails. Until then toString throws, and the user is asked to try again.
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n"+ shortLink
                             .toString());
                     startActivity(Intent.createChooser(sharingIntent, "choose one"));
                 }
-                catch(Exception e){}
+                catch(Exception e){
+                    Toast.makeText(HomeActivity.this, "Link not ready, try again", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         refunt_layout.setOnClickListener(new View.OnClickListener() {

@@ -185,7 +185,8 @@ public class ParseApplication extends MultiDexApplication {
 
             JSONObject data = result.notification.payload.additionalData;
             Utility.Logg("jsondata", "" + data);
-            JSONObject activityToLaunch = data;
+            // A push without additional data opens nothing.
+            JSONObject activityToLaunch = data == null ? new JSONObject() : data;
             Utility.Logg("jsondatain_rec_handler", activityToLaunch.toString());
             String type = activityToLaunch.optString("type", null);
             // Type "9" is a forced logout. Stored user data is cleared, and CLEAR_TASK drops every
@@ -241,7 +242,7 @@ public class ParseApplication extends MultiDexApplication {
     public class ExampleNotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
         @Override
         public void notificationReceived(OSNotification notification) {
-            JSONObject data = notification.payload.additionalData;
+            JSONObject data = notification.payload.additionalData == null ? new JSONObject() : notification.payload.additionalData;
             Utility.Logg("jsondatain_rec_handler open", data.toString());
             String type = data.optString("type", null);
             if (type != null && type.equalsIgnoreCase("9")) {

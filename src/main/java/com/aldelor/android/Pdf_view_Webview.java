@@ -177,7 +177,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
     /**
      * Expects "likes" and "comment" as integers, "likestatus", and "jsondata" as a JSON string
      * that is parsed a second time and must hold "title" and "link". The first missing key skips
-     * everything after it, including loading the PDF.
+     * everything after it, including loading the PDF, and closes the progress dialog.
      */
     public void setData(JSONObject data) {
         try {
@@ -216,6 +216,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Utility.Logg("setdata_exc", e + "");
+            progress.dismiss();
         }
     }
 
@@ -262,6 +263,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
                             @Override
                             public void onError(Throwable t) {
                                 progress.dismiss();
+                                Toast.makeText(Pdf_view_Webview.this, "Something is wrong can't open the PDF", Toast.LENGTH_SHORT).show();
                                 t.printStackTrace();
                             }
                         })

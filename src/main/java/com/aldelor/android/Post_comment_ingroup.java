@@ -29,7 +29,6 @@ import com.aldelor.android.utils.NetworkConnection;
 import com.aldelor.android.utils.UserSharedPreferences;
 import com.aldelor.android.utils.Utility;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class Post_comment_ingroup extends AppCompatActivity {
                 && data != null && data.getData() != null) {
             // The picked file is copied to imageFilePath, then compressed (sets st_base46).
             try {
-                CommonUtils.copyFile(new File(data.getData().getPath()).getAbsolutePath(), Constants.imageFilePath);
+                CommonUtils.copyFile(getContentResolver().openInputStream(data.getData()), Constants.imageFilePath);
                 new ImageCompression(camera_img).execute(Constants.imageFilePath);
             } catch (IOException e) {
                 Utility.Logg("gallery copy", "" + e);

@@ -341,9 +341,7 @@ public class Replies extends AppCompatActivity {
 		} else if (requestCode == REQUEST_CODE_GALLERY_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getData() != null) {
-					Uri uri = data.getData();
-					final File selectedFile = new File(uri.getPath());
-					final String picturePath = selectedFile.getAbsolutePath();
+					final Uri uri = data.getData();
 					// onActivityResult runs on the main thread, so runOnUiThread executes this
 					// copy at once. The file at Constants.imageFilePath is therefore written
 					// before its bounds are read below.
@@ -351,7 +349,9 @@ public class Replies extends AppCompatActivity {
 						@Override
 						public void run() {
 							try {
-								CommonUtils.copyFile(picturePath, Constants.imageFilePath);
+								// A gallery pick is a content Uri, not a file path: it is read through
+								// the resolver.
+								CommonUtils.copyFile(getContentResolver().openInputStream(uri), Constants.imageFilePath);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -386,11 +386,12 @@ public class Replies extends AppCompatActivity {
 							bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							byte[] byteArray = stream.toByteArray();
 							// Any non-empty value here makes the send button take the imagevolley
-							// path. A failed decode is swallowed and leaves the earlier value in
-							// place.
+							// path. A failed decode is told to the user and leaves the earlier value
+							// (and picture) in place.
 							Constants.st_base46 = Base64.encodeToString(byteArray, 0);
 							Utility.Logg("base64", Constants.st_base46);
 						} catch (Exception e) {
+							Toast.makeText(Replies.this, "Something is wrong can't load image", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -657,12 +658,13 @@ public class Replies extends AppCompatActivity {
 								Toast.makeText(Replies.this, "Something is wrong can't post comment", Toast.LENGTH_LONG).show();
 							}
 
-							progress1.dismiss();
 						}
+						progress1.dismiss();
 
 
 					} catch (Exception e) {
 						progress1.dismiss();
+						Toast.makeText(Replies.this, "Something is wrong can't post comment", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -756,6 +758,8 @@ public class Replies extends AppCompatActivity {
 							progress1.dismiss();
 							e.printStackTrace();
 						}
+					} else {
+						progress1.dismiss();
 					}
 				}
 			}, new Response.ErrorListener() {

@@ -89,6 +89,10 @@ public class Splash extends Activity{
                         e.printStackTrace();
                     }
 
+                } else {
+                    // The session could not start (offline, say): the stored login state routes.
+                    startActivity(new Intent(Splash.this, pref.getBoolean("boolean", false) ? HomeActivity.class : MainActivity.class));
+                    finish();
                 }
             }
         }, Splash.this.getIntent().getData(), Splash.this);

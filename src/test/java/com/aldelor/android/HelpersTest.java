@@ -15,6 +15,7 @@ import com.aldelor.android.utils.CommonUtils;
 import com.aldelor.android.utils.Constants;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -66,7 +67,7 @@ public class HelpersTest {
         assertArrayEquals(new int[]{300, 200}, size(Constants.imageFilePath));
 
         String copy = CommonUtils.getFilename() + ".copy";
-        CommonUtils.copyFile(path, copy);
+        CommonUtils.copyFile(new FileInputStream(path), copy);
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(new File(copy).toPath()));
     }
 

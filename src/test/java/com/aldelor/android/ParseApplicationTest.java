@@ -111,6 +111,9 @@ public class ParseApplicationTest extends AppTest {
         // Another type, received and not opened, changes nothing.
         signedIn();
         OneSignal.handleNotificationReceived(new JSONObject("{\"type\":\"1\",\"id\":\"1\"}"));
+        // Nor does a push without additional data, received or opened.
+        OneSignal.handleNotificationReceived(null);
+        OneSignal.handleNotificationOpened(null, null);
         assertTrue(new UserSharedPreferences(app).getlogin());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }

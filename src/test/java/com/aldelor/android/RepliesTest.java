@@ -1,6 +1,7 @@
 package com.aldelor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 
 import com.aldelor.android.utils.Constants;
+import com.aldelor.android.utils.UserSharedPreferences;
 import com.google.gson.JsonArray;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -103,6 +110,37 @@ public class RepliesTest extends AppTest {
         assertEquals("Comment deleted", ShadowToast.getTextOfLatestToast());
         JsonArray comments = backend.db.getAsJsonArray("comments");
         assertTrue(comments.isEmpty());
+    }
+
+    @Test
+    public void aLargeGalleryPictureIsCompressedAndAReplyFromARemovedUserSignsOut() throws Exception {
+        logIn("9876543210", "asha1234");
+        Replies screen = replies(1);
+        idleUntil(() -> rows(root(screen), R.id.replieslistid) == 1);
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        click(screen, R.id.iv_camera_id);
+        dialogWith(R.id.tv_gallery).findViewById(R.id.tv_gallery).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        idleUntil(() -> Constants.st_base46.length() > 1);
+        BitmapFactory.Options sent = new BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        byte[] image = Base64.decode(Constants.st_base46, Base64.DEFAULT);
+        BitmapFactory.decodeByteArray(image, 0, image.length, sent);
+        assertEquals(1280, sent.outWidth);
+
+        // The server no longer knows this user: the reply signs her out to the intro.
+        new UserSharedPreferences(app).setuserId("99");
+        type(screen, R.id.comtextid, "Still there?");
+        click(screen, R.id.postcomid);
+        idleUntil(screen::isFinishing);
+        assertFalse(myref().getBoolean("boolean", true));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,11 @@ public class SplashTest extends AppTest {
         new UserSharedPreferences(app).setlogin(true);
         assertTrue(open(Splash.class).isFinishing());
         next(HomeActivity.class);
+
+        // Offline the link session can't start; the stored login still routes.
+        online(false);
+        assertTrue(open(Splash.class).isFinishing());
+        next(HomeActivity.class);
     }
 
     @Test

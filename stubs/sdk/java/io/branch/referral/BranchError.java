@@ -1,4 +1,5 @@
-// Stand-in for Branch's BranchError (SDK's server can't be had): never raised, as sessions open locally.
+// Stand-in for Branch's BranchError (SDK's server can't be had): raised when a session can't start
+// (no network).
 package io.branch.referral;
 
 public class BranchError {

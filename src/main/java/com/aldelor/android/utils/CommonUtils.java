@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,20 +185,23 @@ public class CommonUtils {
         }
     }
 
-    public static void copyFile(String inpath, String outpath) throws IOException {
-        InputStream in;
-        OutputStream out;
+    public static void copyFile(InputStream in, String outpath) throws IOException {
+        OutputStream out = null;
 
-        in = new FileInputStream(inpath);
-        out = new FileOutputStream(outpath);
+        try {
+            out = new FileOutputStream(outpath);
 
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
 
     }
 
