@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldelor.android.Login.LoginScreen;
@@ -120,6 +121,11 @@ public abstract class AppTest {
             return false;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // The list's first row on screen: above 0 once it is scrolled down.
+    static int firstShown(View root, int listId) {
+        return ((LinearLayoutManager) ((RecyclerView) root.findViewById(listId)).getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     static int rows(View root, int listId) {

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aldelor.android.Login.LoginScreen;
+import com.aldelor.android.fragment.HomePageFragment;
 import com.aldelor.android.utils.UserSharedPreferences;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +29,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 // Jobs 8 (home), 9 (home checks) and 18 (profile edit, notifications).
@@ -95,13 +97,23 @@ public class HomeActivityTest extends AppTest {
         assertEquals("Do You Want To Exit Online Tutor ?", text(exit.findViewById(android.R.id.message)));
     }
 
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
-    public void homeAndItsTabsLoadAndReloadThroughTheAppsOneRequestQueue() {
+    public void homeLoadsThroughTheAppsOneRequestQueueAndLeavingItStopsTheBanners() {
         logIn("9876543210", "asha1234");
         long threads = volleyThreads();
-        Robolectric.buildActivity(HomeActivity.class).setup().pause().resume();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause().resume();
+        View sectors = tab(home.get(), HomePageFragment.class).getView();
+        idleUntil(() -> rows(sectors, R.id.recyclerView2) == 2);
         idleFor(300);
         assertEquals(threads, volleyThreads());
+
+        long timers = timerThreads();
+        home.pause().stop().destroy();
+        idleUntil(() -> timerThreads() == timers - 1);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.aldelor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -94,6 +95,7 @@ public class LearningTest extends AppTest {
     @Test
     public void videoPagesLoadOnScrollingAndEmptyListsShowNoData() {
         copies("videos", 1, 26);
+        copies("posts", 0, 26);
         UserSharedPreferences user = new UserSharedPreferences(app);
         user.setcourseid("IBPS PO");
         user.setsub_id("1");
@@ -103,6 +105,11 @@ public class LearningTest extends AppTest {
         long threads = volleyThreads();
         row(page, R.id.recyclerView, 19);
         idleUntil(() -> rows(page, R.id.recyclerView) == 25);
+        // The PDFs' next page comes the same way, and the list stays where it was scrolled to.
+        View pdfPage = tab(lists, Test_fragment.class).getView();
+        row(pdfPage, R.id.recyclerView, 19);
+        idleUntil(() -> rows(pdfPage, R.id.recyclerView) == 23);
+        assertTrue(firstShown(pdfPage, R.id.recyclerView) > 0);
 
         user.setsub_id("2");
         lists = Robolectric.buildActivity(VideoPdfTab.class).setup().get();

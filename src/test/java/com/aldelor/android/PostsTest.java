@@ -55,6 +55,7 @@ public class PostsTest extends AppTest {
         idleUntil(() -> rows(feed, R.id.recyclerView) == 10);
         row(feed, R.id.recyclerView, 9);
         idleUntil(() -> rows(feed, R.id.recyclerView) == 16);
+        assertTrue(firstShown(feed, R.id.recyclerView) > 0);
 
         feed.findViewById(R.id.fab2).performClick();
         Post_comment_ingroup write = next(Post_comment_ingroup.class);

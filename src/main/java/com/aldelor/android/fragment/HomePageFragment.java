@@ -143,7 +143,7 @@ public class HomePageFragment extends Fragment {
 
                 } catch (Exception e) {
                     swipeRefreshLayout.setRefreshing(false);
-
+                    Log.e("get_sector", "" + e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -182,8 +182,8 @@ private void AutoPlay(int banner){
     final Runnable Update = new Runnable() {
         public void run() {
             // Checked before the post-increment, so the page passed to setCurrentItem stays in
-            // 0..banner-1.
-            if (currentPage == banner) {
+            // 0..banner-1, also after a refresh brings fewer banners.
+            if (currentPage >= banner) {
                 currentPage = 0;
             }
             viewPager.setCurrentItem(currentPage++, true);
@@ -205,6 +205,15 @@ private void AutoPlay(int banner){
         }
     }, DELAY_MS, PERIOD_MS);
 }
+
+    // The pager is gone with the view: auto-play stops, and a new view's load starts it again.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
 
 }

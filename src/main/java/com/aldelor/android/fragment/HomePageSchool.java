@@ -104,7 +104,7 @@ public class HomePageSchool extends Fragment
                         JSONObject jobj = new JSONObject(response);
 
                         // A body that is not JSON, or has no "status" key, throws and lands in the
-                        // catch below, which only stops the spinner.
+                        // catch below, which stops the spinner and logs it.
                         if (jobj.getString("status").equalsIgnoreCase("success")) {
                         }
                         swipeRefreshLayout.setRefreshing(false);
@@ -113,7 +113,7 @@ public class HomePageSchool extends Fragment
                 }
                 catch(Exception e){
                     swipeRefreshLayout.setRefreshing(false);
-
+                    Log.e("get_course", "" + e);
                 }
             }
         }, new Response.ErrorListener() {

@@ -68,7 +68,7 @@ public class Post_fragment extends Fragment {
 
     String email;
     ArrayList<String> homeid;
-    public static Home_RecyclerViewAdapter2 adapter;
+    Home_RecyclerViewAdapter2 adapter;
 
     UserSharedPreferences user;
 
@@ -373,10 +373,15 @@ public class Post_fragment extends Fragment {
                             }
                             Utility.Logg("data.size", "" + homedata.size());
 
-                            // A new adapter over the whole list replaces the old one and the
-                            // static field. It is built only when the page is non-empty.
-                            adapter = new Home_RecyclerViewAdapter2(activity, homedata, "download");
-                            homelist.setAdapter(adapter);
+                            // A first page gets a new adapter over the whole list; a later page
+                            // is added to the current one, so the list keeps its place. Only a
+                            // non-empty page does either.
+                            if (index == 0) {
+                                adapter = new Home_RecyclerViewAdapter2(activity, homedata, "download");
+                                homelist.setAdapter(adapter);
+                            } else {
+                                adapter.notifyItemRangeInserted(homedata.size() - jsonArray.length(), jsonArray.length());
+                            }
 
                         }
                         wheelbar.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView homelist;
     ArrayList<Home_getset> homedata,homedata1;
-    public static PremiumTest_All_Adapter adapter;
+    PremiumTest_All_Adapter adapter;
     RelativeLayout tv_nodata;
     SharedPreferences pref, sp;
     int versionCode;
@@ -402,8 +402,7 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                             final JSONArray dataArray = jsonObject.getJSONArray("data");
                             if (dataArray.length() > 0) {
                                 // First page: the list is rebuilt and a new adapter is attached,
-                                // replacing any earlier one, including the static reference other
-                                // code may hold.
+                                // replacing any earlier one.
                                 if (index == 0) {
                                     homedata.clear();
 

@@ -116,6 +116,8 @@ public class Test_fragment extends Fragment {
                 // Index 0 makes getData drop the old items.
                 prg = false;
                 index = 0;
+                // A later page still on its way would be added to the fresh list: it is dropped.
+                ParseApplication.queue(activity).cancelAll(Test_fragment.this);
                 getData();
             }
         });
@@ -209,9 +211,9 @@ public class Test_fragment extends Fragment {
 
 
     /**
-     * At index 0 this clears the list first. On success the page is appended and a new adapter is
-     * set over the whole list. On a non-success status the no-data view is shown only for the
-     * first page.
+     * At index 0 this clears the list first. On success the page is appended: a first page gets a
+     * new adapter over the whole list, a later one is added to the current adapter. On a
+     * non-success status the no-data view is shown only for the first page.
      */
     public void getData() {
         // The non-short-circuit & evaluates both operands; the result is the same as &&.
@@ -234,6 +236,7 @@ public class Test_fragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                wheelbar.setVisibility(View.GONE);
 
                 try {
                     com.aldelor.android.utils.Utility.Logg("pdf data res", response + "");
@@ -278,9 +281,14 @@ public class Test_fragment extends Fragment {
                         }
                         com.aldelor.android.utils.Utility.Logg("data.size", homedata.size() + "");
 
-                        adapter = new Home_RecyclerViewAdapter2(activity, homedata, "File_download");
+                        if (index == 0) {
+                            adapter = new Home_RecyclerViewAdapter2(activity, homedata, "File_download");
 
-                        list.setAdapter(adapter);
+                            list.setAdapter(adapter);
+                        } else {
+                            // The list keeps its place: only the new rows are bound.
+                            adapter.notifyItemRangeInserted(size, homedata.size() - size);
+                        }
                         list.setVisibility(View.VISIBLE);
                         tv_nodata.setVisibility(View.GONE);
 
@@ -318,6 +326,7 @@ public class Test_fragment extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                wheelbar.setVisibility(View.GONE);
                 footerlayout.setVisibility(View.GONE);
                 if (progress.isShowing())
                     progress.dismiss();
@@ -348,6 +357,7 @@ public class Test_fragment extends Fragment {
         };
 
         // Add StringRequest to the RequestQueue
+        stringRequest.setTag(Test_fragment.this);
         requestQueue.add(stringRequest);
 
     }

@@ -131,6 +131,7 @@ public class VideoList extends Fragment {
         // When offline, no request is sent and no progress dialog is opened. The retry button in
         // the dialog calls get_Post again with the same index.
         if (!nw.isConnectingToInternet()) {
+            swipeRefreshLayout.setRefreshing(false);
             internetconnection();
             return;
         }
@@ -205,6 +206,8 @@ public class VideoList extends Fragment {
 
                 } catch (Exception ee) {
                     com.aldelor.android.utils.Utility.Logg("eee", "" + ee);
+                    // The rows read before the bad one are shown; the list must not change unseen.
+                    adapter.notifyDataSetChanged();
                     progress.dismiss();
 
                     swipeRefreshLayout.setRefreshing(false);
