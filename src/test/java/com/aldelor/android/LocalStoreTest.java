@@ -2,10 +2,13 @@ package com.aldelor.android;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.aldelor.android.getset.Home_getset;
 import com.aldelor.android.getset.gettr_settr;
 import com.aldelor.android.utils.DatabaseHandler;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,17 +73,33 @@ public class LocalStoreTest {
     }
 
     @Test
+    public void anOlderStoreThatHasTheOfflineTableIsUpgraded() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("database1.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("create table offline_table (id integer)");
+        old.setVersion(1);
+        old.close();
+        dbh.insert_testkey("5");
+        assertEquals(1, dbh.get_testkey("5"));
+    }
+
+    @Test
     public void offlinePostsAnswersTestKeysAndGroups() {
         dbh.databaseopen();
+        // Another call closes the helper's database in between.
+        dbh.save_content(post(9, ""));
         dbh.offline_content(post(3, "like"));
+        dbh.offline_content(post(5, ""));
         List<Home_getset> offline = dbh.get_offlinecontent();
-        assertEquals(1, offline.size());
+        assertEquals(2, offline.size());
         assertEquals("Notes 3", offline.get(0).getPostdescription());
         dbh.get_offlinecontent_single(4);
-        assertEquals(1, dbh.get_offlinecontent().size());
+        assertEquals(2, dbh.get_offlinecontent().size());
         dbh.get_offlinecontent_single(3);
-        dbh.databaseopen();
-        assertEquals(0, dbh.get_offlinecontent().size());
+        offline = dbh.get_offlinecontent();
+        assertEquals(1, offline.size());
+        assertEquals(5, offline.get(0).getId());
 
         dbh.postquestion_insert(12, "optionc");
         assertEquals("optionc", dbh.postquestion_get(12));

@@ -74,8 +74,8 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The item's JSON string must contain "testname", "question" and "time". A missing key skips
-     * the remaining text, the typefaces and the click listener for this bind.
+     * The item's JSON string holds "testname", "question" and "time"; a missing one shows empty, so
+     * a recycled row never keeps another test's text or click listener.
      */
     private void setComment(final ViewHolder0 holder, final int position) {
 
@@ -89,11 +89,11 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             jsondata = new JSONObject(home.getJsonfield());
-            holder.tv_testname.setText(jsondata.getString("testname"));
+            holder.tv_testname.setText(jsondata.optString("testname"));
             // Suffixes are added here, so question "20" shows as "20 Ques" and time "30" as "30
             // Mins".
-            holder.tv_totalquestion.setText(jsondata.getString("question")+" Ques");
-            holder.tv_time.setText(jsondata.getString("time")+" Mins");
+            holder.tv_totalquestion.setText(jsondata.optString("question")+" Ques");
+            holder.tv_time.setText(jsondata.optString("time")+" Mins");
 
 
               holder.tv_testname.setTypeface(type_demi);

@@ -84,10 +84,10 @@ public class SetocrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The field object is overwritten on every bind, so the click handler below reads data
             // again at its own position instead of using it.
             object =  data.getJSONObject(position);
-            // A missing "image" or "name" key throws here, which skips setting the title and the
-            // click listener, so a recycled row keeps the previous item's text and target.
-            Glide.with(cs).load(Constants.URL_Image+object.getString("image")).into(vh0.iv_banner);
-            vh0.tv_title.setText(object.getString("name"));
+            // A missing "image" or "name" key reads as empty, so a recycled row still gets this
+            // item's title and click target.
+            Glide.with(cs).load(Constants.URL_Image+object.optString("image")).into(vh0.iv_banner);
+            vh0.tv_title.setText(object.optString("name"));
 
             vh0.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public class SetocrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // set during bind.
                         intent.putExtra("title", vh0.tv_title.getText().toString());
                         intent.putExtra("id", data.getJSONObject(position).getString("id"));
-                        intent.putExtra("image",data.getJSONObject(position).getString("image"));
+                        intent.putExtra("image",data.getJSONObject(position).optString("image"));
                         cs.startActivity(intent);
 
 

@@ -88,9 +88,9 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             object =  data.getJSONObject(i);
             Log.e("course_id",""+title2);
             holder.class_name.setText(object.getString("name"));
-            // An empty string or the text "null" counts as no image, and both fall back to the
-            // fixed default image.
-            if (object.getString("image")!=null && !object.getString("image").isEmpty()&& !object.getString("image").equals("null")){
+            // A missing image, an empty string or the text "null" counts as no image, and all fall
+            // back to the fixed default image.
+            if (object.optString("image")!=null && !object.optString("image").isEmpty()&& !object.optString("image").equals("null")){
                 Glide.with(cs).load(Constants.URL_Image+object.getString("image")).into(holder.iv_banner);
             } else {
                 Glide.with(cs).load("https://app.learning.example/img/default.jpg").into(holder.iv_banner);

@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,6 +100,11 @@ public class CommonUtils {
 
         }
 
+        // Out of memory: nothing is drawn, and the file stays as it is.
+        if (bmp == null || scaledBitmap == null) {
+            return imagePath;
+        }
+
         float ratioX = reqWidth / (float) options.outWidth;
         float ratioY = reqHeight / (float) options.outHeight;
         float middleX = reqWidth / 2.0f;
@@ -146,6 +150,7 @@ public class CommonUtils {
 
 
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -156,7 +161,7 @@ public class CommonUtils {
 
 
             Utility.Logg("base64", Constants.st_base46);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -158,7 +158,7 @@ public class Constants {
     public void UserInfoUp(Context context, String key, String value) {
         SharedPreferences preferences = context.getSharedPreferences("myref", 0);
         try {
-            JSONObject jobject = new JSONObject(preferences.getString("userinfo", ""));
+            JSONObject jobject = new JSONObject(preferences.getString("userinfo", "{}"));
             jobject.put(key, value);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("userinfo", "" + jobject);

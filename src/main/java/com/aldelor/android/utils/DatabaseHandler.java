@@ -44,6 +44,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS user_answer");
         db.execSQL("DROP TABLE IF EXISTS test_key");
         db.execSQL("DROP TABLE IF EXISTS common_table");
+        db.execSQL("DROP TABLE IF EXISTS offline_table");
 
         onCreate(db);
     }
@@ -106,7 +107,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("posturl", "" + home.getPosturl());
         values.put("post_description", "" + home.getPostdescription());
 
-        db.insert("offline_table", null, values);
+        this.getWritableDatabase().insert("offline_table", null, values);
 
     }
 
@@ -132,14 +133,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void delete_offlinecontent(int id) {
         SQLiteDatabase deleteQuery = getWritableDatabase();
-        deleteQuery.execSQL("delete from offline_table");
+        deleteQuery.delete("offline_table", "id = ? ", new String[]{Integer.toString(id)});
         deleteQuery.close();
     }
 
     public ArrayList<Home_getset> get_offlinecontent() {
         ArrayList<Home_getset> followarrylst = new ArrayList<>();
 
-        Cursor c = db.rawQuery("select * from offline_table", null);
+        Cursor c = this.getReadableDatabase().rawQuery("select * from offline_table", null);
         try {
 
             if (c != null) {
@@ -230,6 +231,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             followarrylst.add(homegetset);
             c.moveToNext();
         }
+        c.close();
         dd.close();
 
         return followarrylst;
@@ -294,7 +296,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void delete_savecontent(int id) {
         SQLiteDatabase deleteQuery = getWritableDatabase();
-        deleteQuery.rawQuery("delete from common_table where id =" + id, null);
+        deleteQuery.rawQuery("delete from common_table where id =" + id, null).close();
         String m = "id = ? ";
         deleteQuery.delete("common_table", m, new String[]{Integer.toString(id)});
         deleteQuery.close();
@@ -354,6 +356,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             followarrylst.add(gettr);
             c.moveToNext();
         }
+        c.close();
         dd.close();
 
         return followarrylst;
