@@ -16,7 +16,7 @@ import com.aldelor.android.utils.UserSharedPreferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 5 (log in), 6 (forgot password) and 7 (sign up).
+// Log in, forgot password and sign up.
 public class AccountTest extends AppTest {
 
     static String toast() {

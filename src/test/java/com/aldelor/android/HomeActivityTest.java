@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 8 (home), 9 (home checks) and 18 (profile edit, notifications).
+// The home screen, its start-up checks, the profile edit and notifications.
 public class HomeActivityTest extends AppTest {
 
     static View header(HomeActivity home, int id) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-// Jobs 10 (learning path), 11 (videos and PDFs) and 12 (watching a video).
+// The learning path, videos and PDFs, and watching a video.
 public class LearningTest extends AppTest {
 
     // Opens row `position` of the list and checks the screen it starts.

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Job 19: the local store, through DatabaseHandler's own calls.
+// The local store, through DatabaseHandler's own calls.
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
     DatabaseHandler dbh = new DatabaseHandler(RuntimeEnvironment.getApplication());

@@ -10,7 +10,7 @@ import com.aldelor.android.Login.LoginScreen;
 
 import org.junit.Test;
 
-// Job 4: the intro's three pages, then LoginScreen.
+// The intro's three pages, then LoginScreen.
 public class MainActivityTest extends AppTest {
     @Test
     public void nextWalksThePagesThenOpensLogin() {

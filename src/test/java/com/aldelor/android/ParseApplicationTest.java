@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-// Jobs 1 (app start) and 2 (push).
+// The app's start and pushes.
 public class ParseApplicationTest extends AppTest {
 
     void signedIn() {

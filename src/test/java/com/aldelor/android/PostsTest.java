@@ -12,7 +12,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 13 (a PDF post: view, like, comments) and 14 (the feed and writing a post).
+// A PDF post (view, like, comments), the feed and writing a post.
 public class PostsTest extends AppTest {
 
     @Test

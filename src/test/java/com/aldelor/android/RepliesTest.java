@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 15: a comment's replies, as a link to the comment opens them.
+// A comment's replies, as a link to the comment opens them.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RepliesTest extends AppTest {
 

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// Job 3: the launch routes by the stored login, or by a link's data.
+// The launch routes by the stored login, or by a link's data.
 public class SplashTest extends AppTest {
     @Test
     public void signedOutLaunchReachesMainActivity() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 16 (premium tests) and 17 (events).
+// Premium tests and events.
 public class TestsAndEventsTest extends AppTest {
 
     static void answer(Play_new play, int option) {
