@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_home_new);
         user = new UserSharedPreferences(this);
         userSharedPreferences = new UserSharedPreferences(this, "");
-        share = this.getSharedPreferences("myref", 0);
+        share = this.getSharedPreferences("myref", Context.MODE_PRIVATE);
 
 
         // The stored ref code is blanked every time this activity is created.
@@ -694,7 +694,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
         // Reloads values each time the screen returns, for example after Profile_edit. img_url now
         // comes from user.getimage() rather than the "image" key read in onCreate.
-        share = this.getSharedPreferences("myref", 0);
+        share = this.getSharedPreferences("myref", Context.MODE_PRIVATE);
         user = new UserSharedPreferences(this);
         img_url = user.getimage();
         name = user.getname();

@@ -82,7 +82,7 @@ public class ParseApplication extends MultiDexApplication {
         MultiDex.install(this);
         // This is the same "myref" file that Pdf_view_Webview reads. The stored "gcmid" records
         // the last push id the server accepted.
-        pref = getSharedPreferences("myref", 0); // 0 - for private mode
+        pref = getSharedPreferences("myref", Context.MODE_PRIVATE);
         uid = user.getuseremail();
         HomeActivity.email=uid;
         Utility.Logg("user_email_app", uid + " ");

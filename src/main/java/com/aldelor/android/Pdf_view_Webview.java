@@ -99,7 +99,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
         postid = detail1.getIntExtra("postid", 0);
         Utility.Logg("pdf id notifu", postid + "");
         user = new UserSharedPreferences(Pdf_view_Webview.this);
-        pref = getSharedPreferences("myref", 0); // 0 - for private mode
+        pref = getSharedPreferences("myref", Context.MODE_PRIVATE);
 
         username = pref.getString("name", "");
         collag = pref.getString("collage", "");

@@ -81,7 +81,7 @@ public class Post_comment_ingroup extends AppCompatActivity {
                         Manifest.permission.CAMERA
                 };
                 if (!Utility.hasPermissions(Post_comment_ingroup.this, permissions)) {
-                    ActivityCompat.requestPermissions(Post_comment_ingroup.this, permissions, 1);
+                    ActivityCompat.requestPermissions(Post_comment_ingroup.this, permissions, Constants.MY_PERMISSIONS_REQUEST);
                 } else {
                     imageUploading.showOptionBottomSheetDialog();
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -144,7 +145,7 @@ public class Replies extends AppCompatActivity {
 		nw = new NetworkConnection(this);
 		dbh = new DatabaseHandler(this);
 		user = new UserSharedPreferences(this);
-		pref = getSharedPreferences("myref", 0);
+		pref = getSharedPreferences("myref", Context.MODE_PRIVATE);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -212,7 +213,7 @@ public class Replies extends AppCompatActivity {
 
 		setTypeface();
 
-		sp = getSharedPreferences("checkreward", 0);
+		sp = getSharedPreferences("checkreward", Context.MODE_PRIVATE);
 		in = getIntent();
 		psid = in.getIntExtra("psid", 0);
 
@@ -244,7 +245,7 @@ public class Replies extends AppCompatActivity {
 									Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									Manifest.permission.CAMERA
 							},
-							1);
+							Constants.MY_PERMISSIONS_REQUEST);
 				} else {
 
 					imageUploading.showOptionBottomSheetDialog();
@@ -381,14 +382,14 @@ public class Replies extends AppCompatActivity {
 							Bitmap bm = MediaStore.Images.Media.getBitmap(cr, mImageUri);
 							camera_img.setImageBitmap(bm);
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							// PNG is lossless, so the quality argument of 100 has no effect. Flag
-							// 0 is Base64.DEFAULT, which wraps the output with line breaks.
+							// PNG is lossless, so the quality argument of 100 has no effect.
+							// Base64.DEFAULT wraps the output with line breaks.
 							bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							byte[] byteArray = stream.toByteArray();
 							// Any non-empty value here makes the send button take the imagevolley
 							// path. A failed decode is told to the user and leaves the earlier value
 							// (and picture) in place.
-							Constants.st_base46 = Base64.encodeToString(byteArray, 0);
+							Constants.st_base46 = Base64.encodeToString(byteArray, Base64.DEFAULT);
 							Utility.Logg("base64", Constants.st_base46);
 						} catch (Exception e) {
 							Toast.makeText(Replies.this, "Something is wrong can't load image", Toast.LENGTH_LONG).show();
@@ -512,7 +513,7 @@ public class Replies extends AppCompatActivity {
 			progress.setContentView(R.layout.progressdialog);
 			progress.setCanceledOnTouchOutside(false);
 			progress.setCancelable(false);
-			progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progress.show();
 			RequestQueue queue = ParseApplication.queue(getApplicationContext());
 			JSONObject jreq = new JSONObject();
@@ -608,7 +609,7 @@ public class Replies extends AppCompatActivity {
 			progress1.setContentView(R.layout.progressdialog);
 			progress1.setCanceledOnTouchOutside(false);
 			progress1.setCancelable(false);
-			progress1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progress1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progress1.show();
 
 			st_imagename = String.valueOf(System.currentTimeMillis());
@@ -708,7 +709,7 @@ public class Replies extends AppCompatActivity {
 			progress1.setContentView(R.layout.progressdialog);
 			progress1.setCanceledOnTouchOutside(false);
 			progress1.setCancelable(false);
-			progress1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			progress1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			progress1.show();
 			String url = Constants.URL_new + "insert_common_comment";
 			Utility.Logg("url", url);
@@ -794,7 +795,7 @@ public class Replies extends AppCompatActivity {
 		progress.setContentView(R.layout.progressdialog);
 		progress.setCanceledOnTouchOutside(false);
 		progress.setCancelable(false);
-		progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progress.show();
 
 		RequestQueue queue = ParseApplication.queue(this);
@@ -896,7 +897,7 @@ public class Replies extends AppCompatActivity {
 		progress.setContentView(R.layout.progressdialog);
 		progress.setCanceledOnTouchOutside(false);
 		progress.setCancelable(false);
-		progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		progress.show();
 		RequestQueue queue = ParseApplication.queue(this);
 		JSONObject jreq = new JSONObject();
@@ -982,7 +983,7 @@ public class Replies extends AppCompatActivity {
 		internet.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		internet.setContentView(R.layout.network_alert);
 		internet.show();
-		internet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		internet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView cancel1 = (ImageView) internet.findViewById(R.id.iv_cancel);
 		TextView refresh = (TextView) internet.findViewById(R.id.tv_refresh);
 		refresh.setOnClickListener(new View.OnClickListener() {

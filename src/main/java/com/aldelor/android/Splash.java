@@ -33,7 +33,7 @@ public class Splash extends Activity{
         // Branch init runs in onStart rather than onCreate, so it runs again each time the
         // activity comes back to the foreground and reads whatever intent is current then.
         final Branch branch = Branch.getInstance();
-        pref = getSharedPreferences("myref",0);
+        pref = getSharedPreferences("myref", MODE_PRIVATE);
         user = new UserSharedPreferences(Splash.this);
         // These values are copied into statics before routing so whichever screen opens next can
         // read them. A missing "point" becomes "".
@@ -118,6 +118,6 @@ public class Splash extends Activity{
         setContentView(R.layout.spleshscreen);
         dotsTextView = (DotsTextView) findViewById(R.id.dots);
         dotsTextView.start();
-        pref = getSharedPreferences("myref",0);
+        pref = getSharedPreferences("myref", MODE_PRIVATE);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -166,7 +167,7 @@ public abstract class AppTest {
     }
 
     SharedPreferences myref() {
-        return app.getSharedPreferences("myref", 0);
+        return app.getSharedPreferences("myref", Context.MODE_PRIVATE);
     }
 
     // Adds copies of the seed's row `from` of that table under new ids, up to id `last`.

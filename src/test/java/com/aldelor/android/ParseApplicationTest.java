@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,14 +46,14 @@ public class ParseApplicationTest extends AppTest {
         ((ParseApplication) app).onCreate();
         idleFor(500);
         assertEquals("", myref().getString("gcmid", ""));
-        assertEquals("{}", app.getSharedPreferences("OneSignal", 0).getString("tags", "{}"));
+        assertEquals("{}", app.getSharedPreferences("OneSignal", Context.MODE_PRIVATE).getString("tags", "{}"));
 
         signedIn();
         ((ParseApplication) app).onCreate();
         idleUntil(() -> !myref().getString("gcmid", "").isEmpty());
         assertEquals(Constants.GCMID, myref().getString("gcmid", ""));
         assertEquals(Constants.Registration_id, user(1).get("registration_id").getAsString());
-        JSONObject tags = new JSONObject(app.getSharedPreferences("OneSignal", 0).getString("tags", "{}"));
+        JSONObject tags = new JSONObject(app.getSharedPreferences("OneSignal", Context.MODE_PRIVATE).getString("tags", "{}"));
         assertEquals("Delhi", tags.getString("state"));
         assertEquals("ASHA01", tags.getString("ref_code"));
     }

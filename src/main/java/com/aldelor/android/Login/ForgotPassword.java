@@ -54,7 +54,7 @@ public class ForgotPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgot_password);
-        share = getSharedPreferences("myref", 0);
+        share = getSharedPreferences("myref", MODE_PRIVATE);
         rl_continue = findViewById(R.id.rl_continue);
         ed_email = findViewById(R.id.ed_email);
         iv_close = findViewById(R.id.iv_close);

@@ -50,7 +50,7 @@ public class LoginScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.number_layout);
-        share = getSharedPreferences("myref", 0);
+        share = getSharedPreferences("myref", MODE_PRIVATE);
         rl_continue = findViewById(R.id.rl_continue);
         rl_signup = findViewById(R.id.rl_signup);
         forgotPassword = findViewById(R.id.forgotPassword);

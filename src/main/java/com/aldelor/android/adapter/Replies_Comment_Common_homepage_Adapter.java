@@ -62,7 +62,7 @@ public class Replies_Comment_Common_homepage_Adapter  extends RecyclerView.Adapt
 
         // A missing "useremail" comes back as "". Then no uid matches at the check below, so the
         // delete area stays hidden on every row.
-        pref = c.getSharedPreferences("myref", 0);
+        pref = c.getSharedPreferences("myref", Context.MODE_PRIVATE);
         email = pref.getString("useremail", "");
         // Options for the attached comment image. The comment image uses EXACTLY scaling and the
         // avatar options do not; neither caches in memory or on disk.

@@ -45,7 +45,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.c = c;
         this.data = data;
 
-        pref = c.getSharedPreferences("myref", 0);
+        pref = c.getSharedPreferences("myref", Context.MODE_PRIVATE);
 
         Utility.Logg("datasize", data.size() + "   " );
     }

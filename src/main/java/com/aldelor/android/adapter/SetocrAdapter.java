@@ -52,7 +52,7 @@ public class SetocrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public SetocrAdapter (Context context, JSONArray object) {
         this.cs = context;
-        prefsignup = cs.getSharedPreferences("myref", 0);
+        prefsignup = cs.getSharedPreferences("myref", Context.MODE_PRIVATE);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         this.data = object;

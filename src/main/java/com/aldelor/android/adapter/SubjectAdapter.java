@@ -54,7 +54,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public SubjectAdapter (Context context, JSONArray object, String course_id,String title, String id) {
         this.cs = context;
-        prefsignup = cs.getSharedPreferences("myref", 0);
+        prefsignup = cs.getSharedPreferences("myref", Context.MODE_PRIVATE);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         this.data = object;

@@ -50,7 +50,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.c = c;
         this.data = data;
 
-        pref = c.getSharedPreferences("myref", 0);
+        pref = c.getSharedPreferences("myref", Context.MODE_PRIVATE);
         user = new UserSharedPreferences(c);
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.blankimage) // resource or drawable

@@ -41,7 +41,7 @@ public class GPSService extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         Utility.Logg("location", location.getLatitude() + "," + location.getLongitude());
-        SharedPreferences.Editor editor = getSharedPreferences("myref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("myref", MODE_PRIVATE).edit();
         editor.putString("latitude", String.valueOf(location.getLatitude()));
         editor.putString("longitude", String.valueOf(location.getLongitude()));
         editor.apply();

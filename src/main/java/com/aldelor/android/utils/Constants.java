@@ -118,7 +118,7 @@ public class Constants {
         if (context == null)
             return "";
 
-        SharedPreferences preferences = context.getSharedPreferences("myref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
         String str = "";
 
         if (preferences.getString("userinfo", "").length() > 1) {
@@ -139,24 +139,24 @@ public class Constants {
         if (context == null)
             return "";
 
-        SharedPreferences preferences = context.getSharedPreferences("myref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
         return preferences.getString(str, "");
     }
 
     public void setData(Context context, String key, String value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("myref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("myref", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public void UserInfoUp_complete(Context context, String value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("myref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("myref", Context.MODE_PRIVATE).edit();
         edit.putString("userinfo", value);
         edit.commit();
     }
 
     public void UserInfoUp(Context context, String key, String value) {
-        SharedPreferences preferences = context.getSharedPreferences("myref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
         try {
             JSONObject jobject = new JSONObject(preferences.getString("userinfo", "{}"));
             jobject.put(key, value);

@@ -10,7 +10,7 @@ public class UserSharedPreferences {
     SharedPreferences.Editor edit;
 
     public UserSharedPreferences(Context context) {
-        pref = context.getSharedPreferences("myref", 0);
+        pref = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
         edit = pref.edit();
     }
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.aldelor.android.R;
+import com.google.android.exoplayer2.C;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         // strip asks for its label.
         switch (tabTrackTypes.get(position)) {
             // video track type
-            case 2:
+            case C.TRACK_TYPE_VIDEO:
                 return context.getResources().getString(R.string.exo_track_selection_title_video);
             default:
                 throw new IllegalArgumentException();
