@@ -81,10 +81,8 @@ public class Replies_Comment_Common_homepage_Adapter  extends RecyclerView.Adapt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-         RecyclerView.ViewHolder holder = null;
         View itemv = LayoutInflater.from(parent.getContext()).inflate(R.layout.replies_common_comment_list_item, parent, false);
-        holder = new ViewHolder0(itemv);
-        return holder;
+        return new ViewHolder0(itemv);
 
     }
 

@@ -117,11 +117,8 @@ public class Replies_on_group_comment_adap extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-
         View itemv = LayoutInflater.from(parent.getContext()).inflate(R.layout.replies_list_item_new, parent, false);
-        holder = new ViewHolder0(itemv);
-        return holder;
+        return new ViewHolder0(itemv);
 
     }
 
@@ -289,14 +286,12 @@ public class Replies_on_group_comment_adap extends RecyclerView.Adapter<Recycler
             e.printStackTrace();
         }
         RequestQueue mqueue = ParseApplication.queue(c);
-        JSONObject obj = new JSONObject();
 
         String url = Constants.URL_new + "replies_delete";
 
         Utility.Logg("url", url);
-        // finalPsid holds the row's "id", and finalPsid1 holds its "postid".
-        final String finalPsid = id;
-        final String finalPsid1 = psid;
+        final String replyId = id;
+        final String postId = psid;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -345,10 +340,10 @@ public class Replies_on_group_comment_adap extends RecyclerView.Adapter<Recycler
                 // These are form fields: "id" is the reply id and "psid" is the post id.
                 Map<String,String> params = new HashMap<String, String>();
 
-                params.put("id", finalPsid +"");
+                params.put("id", replyId);
                 params.put("user_id", user.getuserId());
                 params.put("email",email);
-                params.put("psid",finalPsid1);
+                params.put("psid",postId);
 
                 Log.e("code params", params + "1223");
                 return params;

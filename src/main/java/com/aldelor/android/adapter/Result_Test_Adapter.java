@@ -30,7 +30,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Typeface font_demi,font_medium;
     Context c;
     /**
-     * Every element must be a Home_getset, because setComment casts it. Any other type throws
+     * Every element must be a Home_getset, because setTest casts it. Any other type throws
      * ClassCastException.
      */
     ArrayList<Object> data;
@@ -52,12 +52,8 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-
         View itemv = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_test_adapter, parent, false);
-        holder = new ViewHolder0(itemv);
-
-        return holder;
+        return new ViewHolder0(itemv);
 
     }
 
@@ -65,7 +61,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder0 holder1 = (ViewHolder0) holder;
 
-        setComment(holder1, position);
+        setTest(holder1, position);
     }
 
     @Override
@@ -77,7 +73,7 @@ public class Result_Test_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The item's JSON string holds "testname", "question" and "time"; a missing one shows empty, so
      * a recycled row never keeps another test's text or click listener.
      */
-    private void setComment(final ViewHolder0 holder, final int position) {
+    private void setTest(final ViewHolder0 holder, final int position) {
 
         try {
 

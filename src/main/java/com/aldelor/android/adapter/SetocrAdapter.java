@@ -50,12 +50,12 @@ public class SetocrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-    public SetocrAdapter (Context context, JSONArray object) {
+    public SetocrAdapter (Context context, JSONArray data) {
         this.cs = context;
         prefsignup = cs.getSharedPreferences("myref", Context.MODE_PRIVATE);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-        this.data = object;
+        this.data = data;
 
         user  = new UserSharedPreferences(cs);
         options = new DisplayImageOptions.Builder()
@@ -73,8 +73,7 @@ public class SetocrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sector_item_layout , parent, false);
-        ViewHolder0 viewrHolder0 = new ViewHolder0(v);
-        return viewrHolder0;
+        return new ViewHolder0(v);
     }
 
     @Override

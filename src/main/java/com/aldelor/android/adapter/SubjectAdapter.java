@@ -52,12 +52,12 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * course_id is stored on click, title picks the next screen, and id is forwarded only to
      * TopicClass.
      */
-    public SubjectAdapter (Context context, JSONArray object, String course_id,String title, String id) {
+    public SubjectAdapter (Context context, JSONArray data, String course_id,String title, String id) {
         this.cs = context;
         prefsignup = cs.getSharedPreferences("myref", Context.MODE_PRIVATE);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-        this.data = object;
+        this.data = data;
         this.course_id = course_id;
         this.title2 = title;
         this.id =id;
@@ -74,10 +74,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_school_adapter, parent, false);
-        viewHolder = new SubjectAdapter.ViewHolder0(v);
-        return viewHolder;
+        return new SubjectAdapter.ViewHolder0(v);
 
     }
 

@@ -92,8 +92,8 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder0 holder1 = (ViewHolder0) holder;
-        // All binding, including both click listeners, happens in setComment.
-        setComment(holder1, position);
+        // All binding, including both click listeners, happens in setTopic.
+        setTopic(holder1, position);
 
     }
 
@@ -102,7 +102,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return data.length();
     }
 
-    private void setComment(@NonNull ViewHolder0 holder, final int p) {
+    private void setTopic(@NonNull ViewHolder0 holder, final int p) {
 
         try {
             // object is a shared field reused by every bind, so the click handlers read data at p
