@@ -158,8 +158,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 .cacheOnDisk(true).considerExifParams(true).build();
 
-        // Empties the whole app cache directory, not just image files. It runs again at 203 and in
-        // onDestroy.
+        // Empties the whole app cache directory, not just image files. It runs again at the end of
+        // onCreate and in onDestroy.
         deleteCache(this);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -237,8 +237,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     JSONObject jobj = new JSONObject(response);
                     Log.e("video_duration rspns",""+jobj);
-                    String message = jobj.getString("status");
-                    if (message.equals("success")) {
+                    String status = jobj.getString("status");
+                    if (status.equals("success")) {
                         user.setvideo_dur(0);
                     }
                 }
@@ -284,10 +284,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     JSONObject jobj = new JSONObject(response);
                     Log.e("rspns",""+jobj);
-                    String message = jobj.getString("status");
+                    String status = jobj.getString("status");
                     // Uses contains, so any status text holding "success" counts. CheckDuration
                     // uses equals, which is stricter.
-                    if (message.contains("success")) {
+                    if (status.contains("success")) {
                         // org.json's getString returns the text "null" for a JSON null, so
                         // missing-looking, empty and "null" values all skip the device check and
                         // leave the session alone. A missing "data" or "registration_id" key
@@ -474,8 +474,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    String shareBodyText = "TutorApp";
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBodyText);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "TutorApp");
                     // shortLink stays null until the dynamic-link task succeeds, and stays null if
                     // it fails. Until then toString throws, and the user is asked to try again.
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n"+ shortLink
@@ -491,8 +490,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v)
             {
-                Intent about = new Intent(getApplicationContext(), Legal_Policy.class);
-                startActivity(about);
+                Intent legalPolicy = new Intent(getApplicationContext(), Legal_Policy.class);
+                startActivity(legalPolicy);
             }
         });
 
@@ -727,14 +726,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     Utility.Logg("data",""+response);
 
                     JSONObject jobj = new JSONObject(response);
-                    JSONObject jsonObject2 = jobj.getJSONObject("data");
-                    newvers_code = jsonObject2.getInt("version_code");
+                    JSONObject data = jobj.getJSONObject("data");
+                    newvers_code = data.getInt("version_code");
                     Utility.Logg("version code",version_code+"  "+newvers_code);
                     if (newvers_code > version_code)
                     {
                         if (!Constants.Check_version.equalsIgnoreCase("true"))
                         {
-                            versiondialog(jsonObject2);
+                            versiondialog(data);
                         }
                     }
                 }
@@ -762,7 +761,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         wm.getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
@@ -843,9 +842,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
     public void exitapp()
     {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setMessage("Do You Want To Exit Online Tutor ?");
-        builder2.setPositiveButton("Yes",
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Do You Want To Exit Online Tutor ?");
+        builder.setPositiveButton("Yes",
 
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -860,7 +859,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 });
 
 
-        builder2.setNegativeButton("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -870,7 +869,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 });
 
 
-        builder2.show();
+        builder.show();
 
     }
 
@@ -909,7 +908,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void wallet_alertdialog()
     {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         wm.getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;

@@ -377,9 +377,8 @@ public class Replies extends AppCompatActivity {
 						getContentResolver().notifyChange(uri, null);
 						ContentResolver cr = getContentResolver();
 
-						Uri mImageUri = uri;
 						try {
-							Bitmap bm = MediaStore.Images.Media.getBitmap(cr, mImageUri);
+							Bitmap bm = MediaStore.Images.Media.getBitmap(cr, uri);
 							camera_img.setImageBitmap(bm);
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
 							// PNG is lossless, so the quality argument of 100 has no effect.
@@ -1021,18 +1020,18 @@ public class Replies extends AppCompatActivity {
 	}
 
 	private void setTypeface() {
-		Typeface typeMedium = Typeface.createFromAsset(getAssets(), "avenirnextdemibold.ttf");
-		Typeface typeArial = Typeface.createFromAsset(getAssets(),
+		Typeface typeDemi = Typeface.createFromAsset(getAssets(), "avenirnextdemibold.ttf");
+		Typeface typeMedium = Typeface.createFromAsset(getAssets(),
 				"avenirnextmediumCn.ttf");
 
-		head.setTypeface(typeArial);
-		comtext.setTypeface(typeArial);
-		col.setTypeface(typeArial);
-		name.setTypeface(typeArial);
-		time.setTypeface(typeArial);
-		rep.setTypeface(typeArial);
-		rew.setTypeface(typeArial);
-		rewtext.setTypeface(typeArial);
-		tv_replies.setTypeface(typeArial);
+		head.setTypeface(typeMedium);
+		comtext.setTypeface(typeMedium);
+		col.setTypeface(typeMedium);
+		name.setTypeface(typeMedium);
+		time.setTypeface(typeMedium);
+		rep.setTypeface(typeMedium);
+		rew.setTypeface(typeMedium);
+		rewtext.setTypeface(typeMedium);
+		tv_replies.setTypeface(typeMedium);
 	}
 }
