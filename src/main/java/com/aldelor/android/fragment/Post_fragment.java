@@ -201,7 +201,6 @@ public class Post_fragment extends Fragment {
         });
 
         pref = activity.getSharedPreferences("checkdata", Context.MODE_PRIVATE);
-        pref.getBoolean("boolean", false);
 
 
 
@@ -321,7 +320,6 @@ public class Post_fragment extends Fragment {
 
 
         RequestQueue requestQueue = ParseApplication.queue(activity);
-        new JSONObject();
         String URL = Constants.URL_new + "homedata";
         Utility.Logg("homedata post", URL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -346,29 +344,29 @@ public class Post_fragment extends Fragment {
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jSobjet = jsonArray.getJSONObject(i);
-                                Home_getset getbus = new Home_getset();
-                                getbus.setId(jSobjet.getInt("id"));
-                                getbus.setTimestamp(jSobjet.getString("timestamp"));
-                                getbus.setLikecount(jSobjet.getInt("likes"));
-                                getbus.setCommentcount(jSobjet.getInt("comment"));
-                                getbus.setViewcount(jSobjet.getInt("view"));
-                                getbus.setUid(jSobjet.getString("uid"));
-                                getbus.setPosttype(jSobjet.getString("posttype"));
-                                getbus.setGroupid(jSobjet.getString("groupid"));
-                                getbus.setFieldtype(jSobjet.getString("field_type"));
-                                getbus.setJsonfield(jSobjet.getString("jsondata"));
-                                getbus.setLikestatus(jSobjet.getString("likestatus"));
-                                getbus.setPosturl(jSobjet.getString("posturl"));
-                                getbus.setPostdescription(jSobjet.getString("post_description"));
+                                Home_getset item = new Home_getset();
+                                item.setId(jSobjet.getInt("id"));
+                                item.setTimestamp(jSobjet.getString("timestamp"));
+                                item.setLikecount(jSobjet.getInt("likes"));
+                                item.setCommentcount(jSobjet.getInt("comment"));
+                                item.setViewcount(jSobjet.getInt("view"));
+                                item.setUid(jSobjet.getString("uid"));
+                                item.setPosttype(jSobjet.getString("posttype"));
+                                item.setGroupid(jSobjet.getString("groupid"));
+                                item.setFieldtype(jSobjet.getString("field_type"));
+                                item.setJsonfield(jSobjet.getString("jsondata"));
+                                item.setLikestatus(jSobjet.getString("likestatus"));
+                                item.setPosturl(jSobjet.getString("posturl"));
+                                item.setPostdescription(jSobjet.getString("post_description"));
 
                                 // Only AppVersion is optional. A missing required key throws
                                 // JSONException and ends the loop, and any rows added before the
                                 // bad one stay in the list.
                                 if (jSobjet.has("AppVersion")) {
-                                    getbus.setAppVersion(jSobjet.getString("AppVersion"));
+                                    item.setAppVersion(jSobjet.getString("AppVersion"));
                                 }
 
-                                homedata.add(getbus);
+                                homedata.add(item);
 
                             }
                             Utility.Logg("data.size", "" + homedata.size());

@@ -381,10 +381,9 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
         } else {
 
             RequestQueue requestQueue = ParseApplication.queue(activity);
-            new JSONObject();
-            String url_get_mcqquiz = Constants.URL_new + "get_Premiumtest";
-            Utility.Logg("get_Premiumtest", url_get_mcqquiz);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, url_get_mcqquiz, new Response.Listener<String>() {
+            String url = Constants.URL_new + "get_Premiumtest";
+            Utility.Logg("get_Premiumtest", url);
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -408,30 +407,30 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
 
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         JSONObject dataObject = dataArray.getJSONObject(i);
-                                        Home_getset worldpopulation = new Home_getset();
+                                        Home_getset item = new Home_getset();
                                         // getInt and getString throw when a key is missing or not
                                         // convertible, so every field except AppVersion is
                                         // required. One bad item aborts the whole page in the
                                         // catch below.
-                                        worldpopulation.setId(dataObject.getInt("id"));
-                                        worldpopulation.setTimestamp(dataObject.getString("timestamp"));
-                                        worldpopulation.setLikecount(dataObject.getInt("likes"));
-                                        worldpopulation.setCommentcount(dataObject.getInt("comment"));
-                                        worldpopulation.setViewcount(dataObject.getInt("view"));
-                                        worldpopulation.setUid(dataObject.getString("uid"));
-                                        worldpopulation.setPosttype(dataObject.getString("posttype"));
-                                        worldpopulation.setGroupid(dataObject.getString("groupid"));
+                                        item.setId(dataObject.getInt("id"));
+                                        item.setTimestamp(dataObject.getString("timestamp"));
+                                        item.setLikecount(dataObject.getInt("likes"));
+                                        item.setCommentcount(dataObject.getInt("comment"));
+                                        item.setViewcount(dataObject.getInt("view"));
+                                        item.setUid(dataObject.getString("uid"));
+                                        item.setPosttype(dataObject.getString("posttype"));
+                                        item.setGroupid(dataObject.getString("groupid"));
 
-                                        worldpopulation.setFieldtype(dataObject.getString("field_type"));
-                                        worldpopulation.setJsonfield(dataObject.getString("jsondata"));
-                                        worldpopulation.setLikestatus(dataObject.getString("likestatus"));
-                                        worldpopulation.setPosturl(dataObject.getString("posturl"));
-                                        worldpopulation.setPostdescription(dataObject.getString("post_description"));
+                                        item.setFieldtype(dataObject.getString("field_type"));
+                                        item.setJsonfield(dataObject.getString("jsondata"));
+                                        item.setLikestatus(dataObject.getString("likestatus"));
+                                        item.setPosturl(dataObject.getString("posturl"));
+                                        item.setPostdescription(dataObject.getString("post_description"));
                                         if (dataObject.has("AppVersion")) {
-                                            worldpopulation.setAppVersion(dataObject.getString("AppVersion"));
+                                            item.setAppVersion(dataObject.getString("AppVersion"));
                                         }
 
-                                        homedata.add(worldpopulation);
+                                        homedata.add(item);
 
                                     }
                                     adapter = new PremiumTest_All_Adapter(activity, homedata,"onlineexam");
@@ -472,24 +471,24 @@ public class Premium_Test_Fragment extends Fragment implements View.OnClickListe
                             if (dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObject = dataArray.getJSONObject(i);
-                                    Home_getset worldpopulation = new Home_getset();
-                                    worldpopulation.setId(dataObject.getInt("id"));
-                                    worldpopulation.setTimestamp(dataObject.getString("timestamp"));
-                                    worldpopulation.setLikecount(dataObject.getInt("likes"));
-                                    worldpopulation.setCommentcount(dataObject.getInt("comment"));
-                                    worldpopulation.setViewcount(dataObject.getInt("view"));
-                                    worldpopulation.setUid(dataObject.getString("uid"));
-                                    worldpopulation.setPosttype(dataObject.getString("posttype"));
-                                    worldpopulation.setGroupid(dataObject.getString("groupid"));
-                                    worldpopulation.setFieldtype(dataObject.getString("field_type"));
-                                    worldpopulation.setJsonfield(dataObject.getString("jsondata"));
-                                    worldpopulation.setLikestatus(dataObject.getString("likestatus"));
-                                    worldpopulation.setPosturl(dataObject.getString("posturl"));
-                                    worldpopulation.setPostdescription(dataObject.getString("post_description"));
+                                    Home_getset item = new Home_getset();
+                                    item.setId(dataObject.getInt("id"));
+                                    item.setTimestamp(dataObject.getString("timestamp"));
+                                    item.setLikecount(dataObject.getInt("likes"));
+                                    item.setCommentcount(dataObject.getInt("comment"));
+                                    item.setViewcount(dataObject.getInt("view"));
+                                    item.setUid(dataObject.getString("uid"));
+                                    item.setPosttype(dataObject.getString("posttype"));
+                                    item.setGroupid(dataObject.getString("groupid"));
+                                    item.setFieldtype(dataObject.getString("field_type"));
+                                    item.setJsonfield(dataObject.getString("jsondata"));
+                                    item.setLikestatus(dataObject.getString("likestatus"));
+                                    item.setPosturl(dataObject.getString("posturl"));
+                                    item.setPostdescription(dataObject.getString("post_description"));
                                     if (dataObject.has("AppVersion")) {
-                                        worldpopulation.setAppVersion(dataObject.getString("AppVersion"));
+                                        item.setAppVersion(dataObject.getString("AppVersion"));
                                     }
-                                    homedata1.add(worldpopulation);
+                                    homedata1.add(item);
                                 }
                                 // Appends to the adapter created by the first-page branch, so a
                                 // first page must have loaded before this runs.
