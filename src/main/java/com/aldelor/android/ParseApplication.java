@@ -54,7 +54,7 @@ public class ParseApplication extends MultiDexApplication {
         MultiDex.install(this);
     }
 
-    String uid = "";
+    String email = "";
     private Timer timer = new Timer();
     UserSharedPreferences user;
     SharedPreferences pref;
@@ -83,9 +83,9 @@ public class ParseApplication extends MultiDexApplication {
         // This is the same "myref" file that Pdf_view_Webview reads. The stored "gcmid" records
         // the last push id the server accepted.
         pref = getSharedPreferences("myref", Context.MODE_PRIVATE);
-        uid = user.getuseremail();
-        HomeActivity.email=uid;
-        Utility.Logg("user_email_app", uid + " ");
+        email = user.getuseremail();
+        HomeActivity.email=email;
+        Utility.Logg("user_email_app", email + " ");
         OneSignal.startInit(this).setNotificationOpenedHandler(new ExampleNotificationOpenedHandler())
                 .setNotificationReceivedHandler(new ExampleNotificationReceivedHandler())
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.InAppAlert).init();
@@ -164,8 +164,7 @@ public class ParseApplication extends MultiDexApplication {
             // Volley calls this when the request is built, so the values are read at send time.
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                String user_id = user.getuserId();
-                params.put("user_id", user_id);
+                params.put("user_id", user.getuserId());
                 params.put("gcmid", Constants.GCMID);
                 params.put("registration_id", Constants.Registration_id);
                 Log.e("code params", params + "");
@@ -186,9 +185,9 @@ public class ParseApplication extends MultiDexApplication {
             JSONObject data = result.notification.payload.additionalData;
             Utility.Logg("jsondata", "" + data);
             // A push without additional data opens nothing.
-            JSONObject activityToLaunch = data == null ? new JSONObject() : data;
-            Utility.Logg("jsondatain_rec_handler", activityToLaunch.toString());
-            String type = activityToLaunch.optString("type", null);
+            JSONObject payload = data == null ? new JSONObject() : data;
+            Utility.Logg("jsondatain_rec_handler", payload.toString());
+            String type = payload.optString("type", null);
             // Type "9" is a forced logout. Stored user data is cleared, and CLEAR_TASK drops every
             // open screen so that only LoginScreen remains.
             if (type != null && type.equalsIgnoreCase("9")) {
@@ -205,7 +204,7 @@ public class ParseApplication extends MultiDexApplication {
                 Intent k = new Intent(getApplicationContext(), Pdf_view_Webview.class);
                 // "id" must be an integer string. Pdf_view_Webview reads it back with getIntExtra
                 // and falls back to 0.
-                k.putExtra("postid", Integer.parseInt(activityToLaunch.optString("id", null)));
+                k.putExtra("postid", Integer.parseInt(payload.optString("id", null)));
                 // REORDER_TO_FRONT brings an existing instance forward instead of stacking a
                 // second one.
                 k.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -213,17 +212,17 @@ public class ParseApplication extends MultiDexApplication {
             } else if ("3".equals(type)) {
                 Utility.Logg("inside video else", type);
                 Intent l = new Intent(getApplicationContext(), VideoAcivity.class);
-                l.putExtra("id", activityToLaunch.optString("id", null));
-                l.putExtra("title", activityToLaunch.optString("title", null));
+                l.putExtra("id", payload.optString("id", null));
+                l.putExtra("title", payload.optString("title", null));
                 l.putExtra("type", "vimeo");
-                l.putExtra("vimeo", activityToLaunch.optString("vimeo_id", null));
+                l.putExtra("vimeo", payload.optString("vimeo_id", null));
                 l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(l);
             } else if ("5".equals(type)) {
                 Intent urlIntent = new Intent(getApplicationContext(), LiveStream.class);
                 urlIntent.setAction("com.google.android.exoplayer.demo.action.VIEW");
                 // The stream address comes from the payload's "link" field.
-                urlIntent.setData(Uri.parse(activityToLaunch.optString("link", null)));
+                urlIntent.setData(Uri.parse(payload.optString("link", null)));
                 urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(urlIntent);
             }

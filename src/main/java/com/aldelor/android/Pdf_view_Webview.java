@@ -328,10 +328,10 @@ public class Pdf_view_Webview extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView iv_cancel;
-        TextView tv_applink;
+        TextView tv_refresh;
         iv_cancel = dialog.findViewById(R.id.iv_cancel);
-        tv_applink = dialog.findViewById(R.id.tv_refresh);
-        tv_applink.setOnClickListener(new View.OnClickListener() {
+        tv_refresh = dialog.findViewById(R.id.tv_refresh);
+        tv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -352,7 +352,7 @@ public class Pdf_view_Webview extends AppCompatActivity {
         if (!nw.isConnectingToInternet()) {
             internetconnection(0);
         } else {
-            String likeurl = "";
+            String posturl = "";
             progress = ProgressDialog.show(Pdf_view_Webview.this, null, null, true);
             progress.setContentView(R.layout.progressdialog);
             progress.setCanceledOnTouchOutside(false);
@@ -363,9 +363,9 @@ public class Pdf_view_Webview extends AppCompatActivity {
 
             RequestQueue requestQueue = ParseApplication.queue(this.getApplicationContext());
             JSONObject received_Json = new JSONObject();
-            likeurl = Constants.URL_new + "get_post";
-            Utility.Logg("url list", likeurl);
-            StringRequest mycall = new StringRequest(Request.Method.POST, likeurl, new Response.Listener<String>() {
+            posturl = Constants.URL_new + "get_post";
+            Utility.Logg("url list", posturl);
+            StringRequest mycall = new StringRequest(Request.Method.POST, posturl, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -121,14 +121,14 @@ public class Post_comment_ingroup extends AppCompatActivity {
             internetconnection();
             return;
         }
-        final ProgressDialog progress1 = Utility.progress(this);
+        final ProgressDialog progress = Utility.progress(this);
         cmnt = comtext.getText().toString();
         RequestQueue queue = ParseApplication.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_new + "insert_post", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Utility.Logg("insert_post", s);
-                progress1.dismiss();
+                progress.dismiss();
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.getString("status").equalsIgnoreCase("success")) {
@@ -145,7 +145,7 @@ public class Post_comment_ingroup extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progress1.dismiss();
+                progress.dismiss();
             }
         }) {
             @Override
