@@ -175,8 +175,8 @@ public class CommonUtils {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        return file.getAbsolutePath() + "/" + str;
+        String fileName = "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        return file.getAbsolutePath() + "/" + fileName;
     }
 
 

@@ -98,20 +98,19 @@ public class Constants {
     }
 
     public int MS_to_Sec(String value) {
-        int aa = 0;
+        int seconds = 0;
         if (value != null && value.length() > 3) {
             if (value.equalsIgnoreCase("null") | value.equalsIgnoreCase("") | value.equalsIgnoreCase(" ")) {
-                aa = 0;
+                seconds = 0;
             } else {
                 long milliseconds = Long.parseLong(value);
-                int seconds = (int) (milliseconds / 1000);
-                aa = seconds;
+                seconds = (int) (milliseconds / 1000);
             }
         } else {
-            aa = 0;
+            seconds = 0;
         }
 
-        return aa;
+        return seconds;
     }
 
     public String UserInfo(Context context, String key) {
@@ -119,28 +118,28 @@ public class Constants {
             return "";
 
         SharedPreferences preferences = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
-        String str = "";
+        String value = "";
 
         if (preferences.getString("userinfo", "").length() > 1) {
             try {
                 JSONObject jobject = new JSONObject(preferences.getString("userinfo", ""));
                 Log.e("object", "" + jobject);
-                str = jobject.getString(key);
+                value = jobject.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            str = "";
+            value = "";
         }
-        return str;
+        return value;
     }
 
-    public String getData(Context context, String str) {
+    public String getData(Context context, String key) {
         if (context == null)
             return "";
 
         SharedPreferences preferences = context.getSharedPreferences("myref", Context.MODE_PRIVATE);
-        return preferences.getString(str, "");
+        return preferences.getString(key, "");
     }
 
     public void setData(Context context, String key, String value) {

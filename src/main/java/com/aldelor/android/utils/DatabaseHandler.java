@@ -132,9 +132,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void delete_offlinecontent(int id) {
-        SQLiteDatabase deleteQuery = getWritableDatabase();
-        deleteQuery.delete("offline_table", "id = ? ", new String[]{Integer.toString(id)});
-        deleteQuery.close();
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("offline_table", "id = ? ", new String[]{Integer.toString(id)});
+        db.close();
     }
 
     public ArrayList<Home_getset> get_offlinecontent() {
@@ -239,20 +239,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     }
 
-    public void update_commontable(int ID, String comment, int count) {
+    public void update_commontable(int ID, String column, int count) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(comment, count);
+        values.put(column, count);
 
         db.update("common_table", values, "id = ? ", new String[]{Integer.toString(ID)});
         db.close();
 
     }
 
-    public void update_likestatus(int ID, String count) {
+    public void update_likestatus(int ID, String likestatus) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("likestatus", count);
+        values.put("likestatus", likestatus);
 
         db.update("common_table", values, "id = ? ", new String[]{Integer.toString(ID)});
         db.close();
@@ -295,32 +295,31 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void delete_savecontent(int id) {
-        SQLiteDatabase deleteQuery = getWritableDatabase();
-        deleteQuery.rawQuery("delete from common_table where id =" + id, null).close();
-        String m = "id = ? ";
-        deleteQuery.delete("common_table", m, new String[]{Integer.toString(id)});
-        deleteQuery.close();
+        SQLiteDatabase db = getWritableDatabase();
+        db.rawQuery("delete from common_table where id =" + id, null).close();
+        db.delete("common_table", "id = ? ", new String[]{Integer.toString(id)});
+        db.close();
     }
 
 
-    public void postquestion_insert(int groupid, String groupname) {
+    public void postquestion_insert(int id, String answer) {
 
-        SQLiteDatabase db6 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", groupid);
-        values.put("answer", groupname);
+        values.put("id", id);
+        values.put("answer", answer);
 
-        db6.insert("user_answer", null, values);
-        db6.close();
+        db.insert("user_answer", null, values);
+        db.close();
 
     }
 
-    public String postquestion_get(int groupid) {
+    public String postquestion_get(int id) {
         Cursor cursor = null;
         String key = "ua";
         SQLiteDatabase database = this.getWritableDatabase();
         try {
-            cursor = database.rawQuery("SELECT answer FROM user_answer WHERE id=?", new String[]{"" + groupid});
+            cursor = database.rawQuery("SELECT answer FROM user_answer WHERE id=?", new String[]{"" + id});
             int count = cursor.getCount();
             if (count > 0) {
                 cursor.moveToFirst();
@@ -350,8 +349,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         while (!c.isAfterLast()) {
 
-            int newid = Integer.parseInt(c.getString(1));
-            gettr_settr gettr = new gettr_settr(c.getString(0), newid, c.getInt(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8));
+            int comment = Integer.parseInt(c.getString(1));
+            gettr_settr gettr = new gettr_settr(c.getString(0), comment, c.getInt(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8));
 
             followarrylst.add(gettr);
             c.moveToNext();
@@ -362,21 +361,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return followarrylst;
     }
 
-    public void unfollowgroup(int position, String id) {
+    public void unfollowgroup(int id, String followStatus) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("follow_status", id);
+        values.put("follow_status", followStatus);
 
 
         db.update("groups1", values, "id = ? ",
-                new String[]{Integer.toString(position)});
+                new String[]{Integer.toString(id)});
         db.close();
     }
 
     public void delete_group(int st_status) {
-        SQLiteDatabase deleteQuery = getWritableDatabase();
-        deleteQuery.execSQL("delete from groups1");
-        deleteQuery.close();
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("delete from groups1");
+        db.close();
 
     }
 

@@ -63,10 +63,7 @@ public class Utility {
         {
         }
         Calendar c = Calendar.getInstance();
-        String stdate=timediff(OurDate,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
-
-
-        return stdate;
+        return timediff(OurDate,new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
     }
 
     /**
@@ -78,9 +75,6 @@ public class Utility {
     {
 
         String date1_ext = getdate.split(" ")[0];
-
-        String inputstart = date1_ext;
-        String[] starty=inputstart.split("-");
 
         SimpleDateFormat mcoldformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -98,8 +92,7 @@ public class Utility {
             long diffDays = diff / (24 * 60 * 60 * 1000);
 
 
-            String input = date1_ext;
-            String[] yearmonth=input.split("-");
+            String[] yearmonth=date1_ext.split("-");
             String inputend = getdateend.split(" ")[0];
             String[] yearmonthend=inputend.split("-");
 
@@ -157,7 +150,7 @@ public class Utility {
         // rejects further feature requests.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.zoom_image);
-        ZoomageView ivQuestion = (ZoomageView) dialog.findViewById(R.id.myZoomageView);
+        ZoomageView zoomImage = (ZoomageView) dialog.findViewById(R.id.myZoomageView);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.blankimage) // resource or drawable
                 .showImageForEmptyUri(R.drawable.congrrr) // resource or drawable
@@ -167,7 +160,7 @@ public class Utility {
                 .considerExifParams(true)
                 .build();
 
-        ImageLoader.getInstance().displayImage(Url, ivQuestion, options, new AnimateFirstDisplayListener());
+        ImageLoader.getInstance().displayImage(Url, zoomImage, options, new AnimateFirstDisplayListener());
         dialog.show();
     }
 
